@@ -53,20 +53,20 @@ public class AppGallery extends Activity {
      */
     private void openWithAd(final int position) {
 
-        if (SplashScreen.interstitialAd != null) {
+        if (SplashScreen.interstitialAdHolder != null) {
 
-            SplashScreen.interstitialAd.a(new com.google.android.gms.ads.b() {
+            SplashScreen.interstitialAdHolder.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
-                    SplashScreen.adCount++;
+                    SplashScreen.adShownCount++;
                     SplashScreen.adTimer.start();
 
-                    com.google.android.gms.ads.d requestadfive = new com.google.android.gms.ads.d.a().b(getString(R.string.device_id)).a();
-                    SplashScreen.interstitialAd.a(requestadfive);
+                    com.google.android.gms.ads.AdRequest requestadfive = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    SplashScreen.interstitialAdHolder.loadAd(requestadfive);
 
                     shareImage(position);
 
@@ -79,13 +79,13 @@ public class AppGallery extends Activity {
 
         // With skipFirstAd false, only adCount 0 takes the ad path. With skipFirstAd true, adCount
         // 0 shares directly and the ad path starts once adCount is above 0.
-        if ((SplashScreen.skipFirstAd == false && SplashScreen.adCount == 0) || (SplashScreen.skipFirstAd == true && SplashScreen.adCount > 0)) {
+        if ((SplashScreen.adTimerExpired == false && SplashScreen.adShownCount == 0) || (SplashScreen.adTimerExpired == true && SplashScreen.adShownCount > 0)) {
 
-            if (SplashScreen.interstitialAd != null) {
+            if (SplashScreen.interstitialAdHolder != null) {
 
-                if (SplashScreen.interstitialAd.a()) {
+                if (SplashScreen.interstitialAdHolder.isLoaded()) {
 
-                    SplashScreen.interstitialAd.b();
+                    SplashScreen.interstitialAdHolder.show();
                     // Sharing then happens from the listener callback, not here.
                     return;
                 } else {
@@ -226,7 +226,7 @@ public class AppGallery extends Activity {
             progressBar.setVisibility(View.INVISIBLE);
             loadingText.setVisibility(View.INVISIBLE);
             System.out.println("aaaa Post " + imagePaths.size());
-            adapter.c();
+            adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
     }

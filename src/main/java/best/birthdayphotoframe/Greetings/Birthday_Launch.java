@@ -229,22 +229,22 @@ public class Birthday_Launch extends Activity implements AnimationListener, Acti
      */
     private void showAdThenContinue() {
 
-        if (SplashScreen.interstitialAd != null) {
+        if (SplashScreen.interstitialAdHolder != null) {
 
             // Installed before the gate. Its callback raises adCount, restarts adTimer, builds a
             // new request and then opens the chosen screen.
-            SplashScreen.interstitialAd.a(new com.google.android.gms.ads.b() {
+            SplashScreen.interstitialAdHolder.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
-                    SplashScreen.adCount++;
+                    SplashScreen.adShownCount++;
                     SplashScreen.adTimer.start();
 
-                    com.google.android.gms.ads.d requestadfive = new com.google.android.gms.ads.d.a().b(getString(R.string.device_id)).a();
-                    SplashScreen.interstitialAd.a(requestadfive);
+                    com.google.android.gms.ads.AdRequest requestadfive = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    SplashScreen.interstitialAdHolder.loadAd(requestadfive);
 
                     openSelectedScreen();
 
@@ -254,13 +254,13 @@ public class Birthday_Launch extends Activity implements AnimationListener, Acti
         }
 
 
-        if ((SplashScreen.skipFirstAd == false && SplashScreen.adCount == 0) || (SplashScreen.skipFirstAd == true && SplashScreen.adCount > 0)) {
+        if ((SplashScreen.adTimerExpired == false && SplashScreen.adShownCount == 0) || (SplashScreen.adTimerExpired == true && SplashScreen.adShownCount > 0)) {
 
-            if (SplashScreen.interstitialAd != null) {
+            if (SplashScreen.interstitialAdHolder != null) {
 
-                if (SplashScreen.interstitialAd.a()) {
+                if (SplashScreen.interstitialAdHolder.isLoaded()) {
 
-                    SplashScreen.interstitialAd.b();
+                    SplashScreen.interstitialAdHolder.show();
                     // The screen is opened from the listener callback instead.
                     return;
                 } else {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import best.birthdayphotoframe.Greetings.listener.ColorClickListener;
+import best.birthdayphotoframe.Greetings.ColorListeners.ColorClickListener;
 
 /**
  * Color swatch list for TextActivity. The selected swatch shows its upView overlay, and clicks go
@@ -68,7 +68,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 System.out.println("qqqqqqqqqqqqqqqqqq    22222222222      " + position);
                 // A full refresh hides the overlay on the previously selected swatch.
                 notifyDataSetChanged();
-                ColorAdapter.this.listener.onColorClick(holder.background, position);
+                ColorAdapter.this.listener.onColorSwatchClick(holder.background, position);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import best.birthdayphotoframe.Greetings.listener.ShadeClickListener;
+import best.birthdayphotoframe.Greetings.ColorListeners.ShadeClickListener;
 
 /**
  * Same swatch pattern as ColorAdapter, but clicks go to ShadeClickListener and the palette can be

@@ -78,16 +78,16 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            if (e() == -1) {
+            if (getAdapterPosition() == -1) {
                 return;
             }
             // Redraw the previously selected item and the newly selected one
             FontAdapter.this.notifyItemChanged(FontAdapter.this.selectedPosition);
-            FontAdapter.this.selectedPosition = e();
+            FontAdapter.this.selectedPosition = getAdapterPosition();
             FontAdapter.this.notifyItemChanged(FontAdapter.this.selectedPosition);
             // The listener is optional. Selection and redraw still happen without one.
             if (FontAdapter.this.listener != null) {
-                FontAdapter.this.listener.onItemClick(view, e());
+                FontAdapter.this.listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for frame thumbnails. The row layout is the same whether isLarge is set or not.
@@ -46,7 +46,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
     public void loadImage(FrameViewHolder frameViewHolder, int i) {
         // Reads imageIds[i], so positions must stay within the array length.
-        e_2.b(this.context).a(Integer.valueOf(this.imageIds[i])).a(0.5f).a(frameViewHolder.imageView);
+        Glide.with(this.context).load(Integer.valueOf(this.imageIds[i])).thumbnail(0.5f).into(frameViewHolder.imageView);
     }
 
     public FrameViewHolder buildViewHolder(ViewGroup viewGroup, int i) {

@@ -93,7 +93,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
     private int[] frameIds;
     private Bitmap previewBitmap;
     LinearLayout loadingLayout;
-    ItemAdaptar adapter;
+    ThemeAdapter adapter;
     LinearLayout mainLayout;
     /**
      * pendingAction holds one of these constants and picks what a granted permission resumes:
@@ -297,13 +297,13 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
     }
 
     private void showAdThenContinue() {
-        if (SplashScreen.interstitialAd != null  ) {
+        if (SplashScreen.interstitialAdHolder != null  ) {
 
             // The listener is attached before any show() call so the close callback is in place.
             // On close it bumps the shown count, restarts the timer and preloads the next ad.
             // goToNextScreen runs last, so the counters are already updated when the next screen
             // opens.
-            SplashScreen.interstitialAd.setAdListener(new AdListener() {
+            SplashScreen.interstitialAdHolder.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -313,7 +313,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                     AdRequest adRequest = new AdRequest.Builder()
                             .addTestDevice(getString(R.string.device_id))
                             .build();
-                    SplashScreen.interstitialAd.loadAd(adRequest);
+                    SplashScreen.interstitialAdHolder.loadAd(adRequest);
                     goToNextScreen();
                 }
 
@@ -326,13 +326,13 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         // returns after show(), and navigation then happens in onAdClosed.
         if (!SplashScreen.adTimerExpired && SplashScreen.adShownCount == 0 || SplashScreen.adTimerExpired && SplashScreen.adShownCount > 0) {
 
-            if (SplashScreen.interstitialAd == null) {
+            if (SplashScreen.interstitialAdHolder == null) {
 
                 return;
             }
 
-            if (SplashScreen.interstitialAd.isLoaded()) {
-                SplashScreen.interstitialAd.show();
+            if (SplashScreen.interstitialAdHolder.isLoaded()) {
+                SplashScreen.interstitialAdHolder.show();
                 return;
             }
         }
@@ -544,18 +544,18 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                     TextSticker textSticker = new TextSticker(Grettings1.this);
                     // Text, shader, shadow, typeface and alpha are copied from TextActivity's
                     // static preview view, which holds the user's last styled text.
-                    textSticker.setText(TextActivity.textPreview.getText());
-                    if (TextActivity.textPreview.getPaint().getShader() != null) {
-                        textSticker.setShader(TextActivity.textPreview.getPaint().getShader());
+                    textSticker.setText(TextActivity.mainText.getText());
+                    if (TextActivity.mainText.getPaint().getShader() != null) {
+                        textSticker.setShader(TextActivity.mainText.getPaint().getShader());
                     }
-                    int shadowColor = TextActivity.textPreview.getShadowColor();
-                    float shadowDx = TextActivity.textPreview.getShadowDx();
-                    float shadowDy = TextActivity.textPreview.getShadowDy();
-                    float shadowRadius = TextActivity.textPreview.getShadowRadius();
+                    int shadowColor = TextActivity.mainText.getShadowColor();
+                    float shadowDx = TextActivity.mainText.getShadowDx();
+                    float shadowDy = TextActivity.mainText.getShadowDy();
+                    float shadowRadius = TextActivity.mainText.getShadowRadius();
                     textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-                    textSticker.setTypeface(TextActivity.textPreview.getTypeface());
-                    topStickerView.setEditing(true);
-                    topStickerView.setAlpha(TextActivity.textPreview.getAlpha());
+                    textSticker.setTypeface(TextActivity.mainText.getTypeface());
+                    topStickerView.setLocked(false);
+                    topStickerView.setAlpha(TextActivity.mainText.getAlpha());
                     textSticker.resizeText();
                     topStickerView.addSticker(textSticker);
                     topStickerView.setControlsVisible(false);
@@ -664,7 +664,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         }
         RecyclerView coloredRecyclerView = (RecyclerView) findViewById(R.id.greeting_recycler);
 
-        adapter = new ItemAdaptar(getApplicationContext(),
+        adapter = new ThemeAdapter(getApplicationContext(),
                 false, frameIds);
         RecyclerView.LayoutManager draftLayoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false);

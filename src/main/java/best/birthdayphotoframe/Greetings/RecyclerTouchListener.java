@@ -44,7 +44,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // The click fires only when a row lies under the touch point, a listener is set, and the
         // event completes a tap.
         if (!(child == null || this.listener == null || !this.gestureDetector.onTouchEvent(motionEvent))) {
-            this.listener.onItemClick(child, recyclerView.f(child));
+            this.listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
         }
 
         // Always false, so the RecyclerView and its rows keep receiving the whole gesture.

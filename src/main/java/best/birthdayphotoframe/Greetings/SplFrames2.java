@@ -377,7 +377,7 @@ public class SplFrames2 extends Activity implements
     public void clearStickerSelection(){
         if (stickerView!=null){
             stickerView.setLocked(false);
-            stickerView.clearSelection();
+            stickerView.setControlsVisible(false);
         }
     }
 
@@ -478,19 +478,19 @@ public class SplFrames2 extends Activity implements
                     boolean addText = (Boolean) data.getExtras().getBoolean("text", false);
                     if (addText) {
                         TextSticker tt = new TextSticker(this);
-                        tt.setText(TextActivity.textView.getText());
-                        if (TextActivity.textView.getPaint().getShader() != null)
-                            tt.setShader(TextActivity.textView.getPaint().getShader());
-                        int shadowColor = TextActivity.textView.getShadowColor();
-                        float shadowRadius = TextActivity.textView.getShadowRadius();
-                        float shadowDx = TextActivity.textView.getShadowDx();
-                        float shadowDy = TextActivity.textView.getShadowDy();
+                        tt.setText(TextActivity.mainText.getText());
+                        if (TextActivity.mainText.getPaint().getShader() != null)
+                            tt.setShader(TextActivity.mainText.getPaint().getShader());
+                        int shadowColor = TextActivity.mainText.getShadowColor();
+                        float shadowRadius = TextActivity.mainText.getShadowRadius();
+                        float shadowDx = TextActivity.mainText.getShadowDx();
+                        float shadowDy = TextActivity.mainText.getShadowDy();
                         tt.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-                        tt.setTypeface(TextActivity.textView.getTypeface());
+                        tt.setTypeface(TextActivity.mainText.getTypeface());
                         stickerView.setConstrained(true);
                         // Alpha is set on the whole sticker view, so it applies to every sticker
                         // on it.
-                        stickerView.setAlpha(TextActivity.textView.getAlpha());
+                        stickerView.setAlpha(TextActivity.mainText.getAlpha());
                         tt.resizeText();
                         stickerView.addSticker(tt);
                         stickerView.setLocked(false);
@@ -793,6 +793,6 @@ public class SplFrames2 extends Activity implements
         saveSelect.setOnClickListener(this);
         frameSelect.setOnClickListener(this);
         textSelect.setOnClickListener(this);
-        AdManager.current = AdManager.getInstance().init(getApplicationContext());
+        AdManager.instance = AdManager.getInstance().init(getApplicationContext());
     }
 }

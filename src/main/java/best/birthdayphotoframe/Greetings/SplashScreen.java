@@ -43,12 +43,12 @@ public class SplashScreen extends Activity {
         setContentView(R.layout.splash_screen);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         consentHelper = new HomeWatcher(SplashScreen.this);
-        MobileAds.a(SplashScreen.this,
+        MobileAds.initialize(SplashScreen.this,
                 getResources().getString(R.string.admob_app_id));
 
         interstitialAd = new AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID")
-                .b(getString(R.string.device_id))
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice(getString(R.string.device_id))
                 .build();
         interstitialAdHolder = new InterstitialAd(SplashScreen.this);
         interstitialAdHolder.setAdUnitId(getString(R.string.interstitial_id));
@@ -103,12 +103,12 @@ public class SplashScreen extends Activity {
         if (interstitialAdHolder != null)
             interstitialAdHolder.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     adShownCount++;
                     adTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(getString(R.string.device_id))
+                            .addTestDevice(getString(R.string.device_id))
                             .build();
                     interstitialAdHolder.loadAd(adRequest);
                     goToHome();
@@ -120,8 +120,8 @@ public class SplashScreen extends Activity {
                 return;
             }
             // Returns without goToHome. Navigation is then left to the listener body set above.
-            if (interstitialAdHolder.a()) {
-                interstitialAdHolder.b();
+            if (interstitialAdHolder.isLoaded()) {
+                interstitialAdHolder.show();
                 return;
             }
         }
@@ -131,7 +131,7 @@ public class SplashScreen extends Activity {
      * finish() removes the splash from the back stack.
      */
     private void goToHome(){
-        Intent intent = new Intent(getApplicationContext(), HomeScreenActivity.class);
+        Intent intent = new Intent(getApplicationContext(), Birthday_Launch.class);
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);

@@ -279,7 +279,7 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 		frameSelect.setOnClickListener(SquareFrames2.this);
 		textSelect.setOnClickListener(SquareFrames2.this);
 
-		AdManager.current= AdManager.getInstance().init(getApplicationContext());
+		AdManager.instance= AdManager.getInstance().init(getApplicationContext());
 	}
 	
 	/**
@@ -507,7 +507,7 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 	public void deselectSticker(){
 		if (stickerView != null) {
 			stickerView.setLocked(false);
-			stickerView.clearSelection();
+			stickerView.setControlsVisible(false);
 		}
 	}
 
@@ -605,29 +605,29 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 		} else if (requestCode == 304 && data != null) {
 			if (data != null) {
 				// Text stickers copy text, shader, shadow and typeface from the static
-				// TextActivity.previewText, so that view must still hold the edited text here.
+				// TextActivity.mainText, so that view must still hold the edited text here.
 				boolean flag = data.getExtras().getBoolean("text", false);
 				if (flag) {
 					TextSticker mCurrentTextSticker = new TextSticker(this);
-					mCurrentTextSticker.setText(TextActivity.previewText.getText());
-					if (TextActivity.previewText.getPaint().getShader() != null) {
-						mCurrentTextSticker.setShader(TextActivity.previewText.getPaint()
+					mCurrentTextSticker.setText(TextActivity.mainText.getText());
+					if (TextActivity.mainText.getPaint().getShader() != null) {
+						mCurrentTextSticker.setShader(TextActivity.mainText.getPaint()
 								.getShader());
 					}
-					int Shadowcolor = TextActivity.previewText.getShadowColor();
-					float dx = TextActivity.previewText.getShadowDx();
-					float dy = TextActivity.previewText.getShadowDy();
-					float radius = TextActivity.previewText.getShadowRadius();
+					int Shadowcolor = TextActivity.mainText.getShadowColor();
+					float dx = TextActivity.mainText.getShadowDx();
+					float dy = TextActivity.mainText.getShadowDy();
+					float radius = TextActivity.mainText.getShadowRadius();
 					mCurrentTextSticker.setShadowLayer(radius, dx, dy, Shadowcolor);
 					
 
 					mCurrentTextSticker.setTypeface(
-							TextActivity.previewText.getTypeface());
+							TextActivity.mainText.getTypeface());
 					
 					stickerView.setConstrained(true);
 					// The alpha is set on the whole sticker view, so it affects every sticker, not
 					// only the new one.
-					stickerView.setAlpha(TextActivity.previewText.getAlpha());
+					stickerView.setAlpha(TextActivity.mainText.getAlpha());
 					mCurrentTextSticker.resizeText();
 					stickerView.addSticker(mCurrentTextSticker);
 					stickerView.setLocked(false);

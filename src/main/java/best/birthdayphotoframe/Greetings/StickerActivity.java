@@ -41,7 +41,7 @@ public class StickerActivity extends AppCompatActivity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.sticker_select);
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
         mAdView.loadAd(adRequest);
         // Only visibility depends on consent; the request above is issued either way.
         if (!AdConsentHelper.canShowAds(getApplicationContext())) {
@@ -54,9 +54,9 @@ public class StickerActivity extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(stickerAdapter);
-        recyclerView.a(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 showAdThenFinish(position);
             }
         }));
@@ -69,14 +69,14 @@ public class StickerActivity extends AppCompatActivity {
     private void showAdThenFinish(final int position) {
         // When the interstitial is shown, the result is delivered after it closes
         if (SplashScreen.interstitialAdHolder != null) {
-            SplashScreen.interstitialAdHolder.a(new AdListener() {
+            SplashScreen.interstitialAdHolder.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     SplashScreen.adShownCount++;
                     SplashScreen.adTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).build();
-                    SplashScreen.interstitialAdHolder.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    SplashScreen.interstitialAdHolder.loadAd(adRequest);
                     finishWithResult(position);
                 }
             });
@@ -89,10 +89,10 @@ public class StickerActivity extends AppCompatActivity {
             // With no holder, this returns without a result and the activity stays open.
             if (SplashScreen.interstitialAdHolder == null) return;
 
-            if (SplashScreen.interstitialAdHolder.a()) {
+            if (SplashScreen.interstitialAdHolder.isLoaded()) {
                 // The listener registered above delivers the result, so falling through to
                 // finishWithResult here would finish twice.
-                SplashScreen.interstitialAdHolder.b();
+                SplashScreen.interstitialAdHolder.show();
                 return;
             }
         }

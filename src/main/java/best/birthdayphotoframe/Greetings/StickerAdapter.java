@@ -3,6 +3,7 @@ package best.birthdayphotoframe.Greetings;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -74,27 +76,27 @@ public class StickerAdapter extends RecyclerView.Adapter {
         int width = (int) ((double) this.displayMetrics.widthPixels / 2.0);
         int height = this.displayMetrics.heightPixels;
 
-        com.a.a.b_2 requestBuilder;
-        com.a.a.a_2 drawableRequestBuilder;
+        RequestBuilder<Drawable> requestBuilder;
+        RequestBuilder<Drawable> drawableRequestBuilder;
         if (this.fromPaths) {
             // In path mode each cell is forced to a width-by-width square, cropped to fill it.
             holder.image.getLayoutParams().width = width;
             holder.image.getLayoutParams().height = width;
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            requestBuilder = e_2.b(this.context).a(this.paths.get(position));
-            drawableRequestBuilder = requestBuilder.a(0.5f).a(R.drawable.load_sticker);
+            requestBuilder = Glide.with(this.context).load(this.paths.get(position));
+            drawableRequestBuilder = requestBuilder.thumbnail(0.5f).placeholder(R.drawable.load_sticker);
 
         } else if (!this.square) {
             // Non-square resource stickers use the loasd placeholder. Path and square modes use
             // load_sticker.
-            drawableRequestBuilder = e_2.b(this.context).a(Integer.valueOf(this.resIds[position])).a(0.5f).a(R.drawable.loasd);
+            drawableRequestBuilder = Glide.with(this.context).load(Integer.valueOf(this.resIds[position])).thumbnail(0.5f).placeholder(R.drawable.loasd);
 
         } else {
-            requestBuilder = e_2.b(this.context).a(Integer.valueOf(this.resIds[position]));
-            drawableRequestBuilder = requestBuilder.a(0.5f).a(R.drawable.load_sticker);
+            requestBuilder = Glide.with(this.context).load(Integer.valueOf(this.resIds[position]));
+            drawableRequestBuilder = requestBuilder.thumbnail(0.5f).placeholder(R.drawable.load_sticker);
         }
-        drawableRequestBuilder.a(holder.image);
+        drawableRequestBuilder.into(holder.image);
     }
 
     @Override

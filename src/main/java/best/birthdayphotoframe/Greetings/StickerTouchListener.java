@@ -82,7 +82,7 @@ public class StickerTouchListener implements View.OnTouchListener {
         logEvent(motionEvent);
         // Any touch on the image clears the sticker selection first.
         if (this.stickerView != null) {
-            this.stickerView.setActive(false);
+            this.stickerView.setControlsVisible(false);
             this.stickerView.refresh();
         }
         // Masking with 255 strips the pointer index, leaving the action code (0 DOWN, 1 UP, 2

@@ -206,7 +206,7 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         colorAdapter2.notifyDataSetChanged();
         final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this) {
             @Override
-            protected int d() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
         };
@@ -460,7 +460,7 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b(getString(R.string.device_id))
+                .addTestDevice(getString(R.string.device_id))
                 .build();
         mAdView.loadAd(adRequest);
         if (!AdConsentHelper.canShowAds(getApplicationContext())){

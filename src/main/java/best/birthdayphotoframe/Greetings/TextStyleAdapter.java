@@ -47,15 +47,15 @@ public class TextStyleAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // A value of -1 from e() is ignored; any other value becomes the new selection.
-            if (e() != -1) {
+            // A value of -1 from getAdapterPosition() is ignored; any other value becomes the new selection.
+            if (getAdapterPosition() != -1) {
                 // Refresh both the previously and the newly selected item
-                TextStyleAdapter.this.c(selected);
-                TextStyleAdapter.this.selected = e();
-                TextStyleAdapter.this.c(selected);
+                TextStyleAdapter.this.notifyItemChanged(selected);
+                TextStyleAdapter.this.selected = getAdapterPosition();
+                TextStyleAdapter.this.notifyItemChanged(selected);
                 // The listener is optional; the selection still changes without it.
                 if (TextStyleAdapter.this.listener != null) {
-                    TextStyleAdapter.this.listener.onItemClick(view, e());
+                    TextStyleAdapter.this.listener.onItemClick(view, getAdapterPosition());
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for theme thumbnails. isLarge chooses the row layout, and the item count is the same
@@ -47,7 +47,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     public void loadImage(ThemeViewHolder themeViewHolder, int i) {
         // Reads imageIds[i], so i must stay below imageIds.length, which getItemCount reports.
-        e_2.b(this.context).a(Integer.valueOf(this.imageIds[i])).a(0.5f).a(themeViewHolder.imageView);
+        Glide.with(this.context).load(Integer.valueOf(this.imageIds[i])).thumbnail(0.5f).into(themeViewHolder.imageView);
     }
 
     public ThemeViewHolder buildViewHolder(ViewGroup viewGroup, int i) {

@@ -132,7 +132,7 @@ public class ListBirthdays extends AppCompatActivity {
                             birthdayAdapter.removeItem(birthday);
                         }
                     }
-                    mode.c();
+                    mode.finish();
                     break;
                 default:
                     handled = false;
@@ -201,11 +201,11 @@ public class ListBirthdays extends AppCompatActivity {
         if (hasSelection && this.actionMode == null) {
             this.actionMode = startSupportActionMode(new ActionModeCallback());
         } else if (!hasSelection && this.actionMode != null) {
-            this.actionMode.c();
+            this.actionMode.finish();
         }
         if (this.actionMode != null) {
             // The title shows the count, for example "3 selected".
-            this.actionMode.b(new StringBuilder(String.valueOf(String.valueOf(this.birthdayAdapter.getSelectedCount()))).append(" selected").toString());
+            this.actionMode.setTitle(new StringBuilder(String.valueOf(String.valueOf(this.birthdayAdapter.getSelectedCount()))).append(" selected").toString());
         }
     }
 
@@ -216,12 +216,12 @@ public class ListBirthdays extends AppCompatActivity {
             // opens.
             SplashScreen.interstitialAdHolder.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Counts the shown ad and restarts the timer before requesting the next ad.
                     SplashScreen.adShownCount++;
                     SplashScreen.adTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).build();
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
                     SplashScreen.interstitialAdHolder.loadAd(adRequest);
                     openScreen();
                 }
@@ -234,8 +234,8 @@ public class ListBirthdays extends AppCompatActivity {
             if (SplashScreen.interstitialAdHolder == null) {
                 return;
             }
-            if (SplashScreen.interstitialAdHolder.a()) {
-                SplashScreen.interstitialAdHolder.b();
+            if (SplashScreen.interstitialAdHolder.isLoaded()) {
+                SplashScreen.interstitialAdHolder.show();
                 return;
             }
         }

@@ -43,8 +43,8 @@ import best.birthdayphotoframe.Greetings.SplashScreen;
 import best.birthdayphotoframe.Greetings.OnItemClickListener;
 import best.birthdayphotoframe.Greetings.FontAdapter;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class SecondClass extends Activity {
     /**
@@ -171,15 +171,15 @@ public class SecondClass extends Activity {
             // This callback counts the shown ad, restarts the timer and passes a new request built
             // with the device_id string. It then opens the sticker screen, so navigation for this
             // path happens here.
-            SplashScreen.interstitialAdHolder.a(new b_2() {
+            SplashScreen.interstitialAdHolder.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     SplashScreen.adShownCount++;
                     SplashScreen.adTimer.start();
-                    d_2 adRequest = new d_2.a_2()
-                            .b(getString(R.string.device_id)).a();
-                    SplashScreen.interstitialAdHolder.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addTestDevice(getString(R.string.device_id)).build();
+                    SplashScreen.interstitialAdHolder.loadAd(adRequest);
                     openStickerScreen();
                 }
             });
@@ -191,8 +191,8 @@ public class SecondClass extends Activity {
         if (SplashScreen.adTimerExpired && SplashScreen.adShownCount > 0 || !SplashScreen.adTimerExpired && SplashScreen.adShownCount == 0) {
             // With no holder this branch does not navigate at all.
             if (SplashScreen.interstitialAdHolder != null) {
-                if (SplashScreen.interstitialAdHolder.a()) {
-                    SplashScreen.interstitialAdHolder.b();
+                if (SplashScreen.interstitialAdHolder.isLoaded()) {
+                    SplashScreen.interstitialAdHolder.show();
                 } else {
                     openStickerScreen();
                 }
@@ -552,7 +552,7 @@ public class SecondClass extends Activity {
         textView.setTextSize(25);
         textView.setGravity(Gravity.CENTER);
         textView.setShadowLayer(5, 0, 0, Color.BLACK);
-        textView.setOnTouchListener(new TextTouchListener());
+        textView.setOnTouchListener(new DragTouchListener());
 
         backgroundImageView = (ImageView) findViewById(R.id.framess);
         backgroundIconLayout = (LinearLayout) findViewById(R.id.backgrd_icon);
@@ -632,12 +632,12 @@ public class SecondClass extends Activity {
                     }
 
                     @Override
-                    public void onStartTracking(SeekBar seekBar) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void onStopTracking(SeekBar seekBar) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
 
                     }
                 });
