@@ -94,9 +94,9 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
                 int pixel = source.getPixel(i, k);
                 if (pixel != 0) {
                     left = Math.min(left, i - 0);
-                    right = Math.min(right, width - i - 0);
+                    right = Math.min(right, width - i - 1);
                     top = Math.min(top, k - 0);
-                    bottom = Math.min(bottom, height - k - 0);
+                    bottom = Math.min(bottom, height - k - 1);
                 }
             }
         }

@@ -19,7 +19,7 @@ import best.birthdayphotoframe.Greetings.loading.LoadingDrawable;
 import best.birthdayphotoframe.Greetings.loading.SpinKitView;
 
 /**
- * Shows a spinner for 1.5 s, may show an interstitial, then opens HomeScreenActivity. Home or
+ * Shows a spinner for 1.5 s, may show an interstitial, then opens Birthday_Launch. Home or
  * recent-apps presses end the process.
  */
 public class SplashScreen extends Activity {

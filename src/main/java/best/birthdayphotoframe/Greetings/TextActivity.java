@@ -814,14 +814,12 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
                     shadowDx = -6;
                 } else if (progress == 3) {
                     shadowDx = -7;
-                } else if (progress == 3) {
-                    shadowDx = -8;
                 } else if (progress == 2) {
-                    shadowDx = -9;
+                    shadowDx = -8;
                 } else if (progress == 1) {
-                    shadowDx = -10;
+                    shadowDx = -9;
                 } else if (progress == 0) {
-                    shadowDx = -11;
+                    shadowDx = -10;
                 }
                 mainText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
             }
@@ -879,14 +877,12 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
                     shadowDy = -6;
                 } else if (progress == 3) {
                     shadowDy = -7;
-                } else if (progress == 3) {
-                    shadowDy = -8;
                 } else if (progress == 2) {
-                    shadowDy = -9;
+                    shadowDy = -8;
                 } else if (progress == 1) {
-                    shadowDy = -10;
+                    shadowDy = -9;
                 } else if (progress == 0) {
-                    shadowDy = -11;
+                    shadowDy = -10;
                 }
                 mainText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
             }

@@ -102,9 +102,8 @@ class DragTouchListener implements GestureDetector.OnGestureListener, View.OnTou
                 }
                 break;
         }
-        // Short-circuit: the multi-touch detector sees this event only when the first result is
-        // false.
-        return multiTouchResult || multiTouchDetector.onTouchEvent(view, event);
+        // The multi-touch detector sees every event, so it can follow and end its own gesture.
+        return multiTouchDetector.onTouchEvent(view, event) || multiTouchResult;
     }
 
     public boolean onDown(MotionEvent motionEvent) {

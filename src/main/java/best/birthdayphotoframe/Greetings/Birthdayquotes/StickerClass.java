@@ -1,0 +1,124 @@
+package best.birthdayphotoframe.Greetings.Birthdayquotes;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.core.app.ActivityCompat;
+
+import best.birthdayphotoframe.Greetings.R;
+import best.birthdayphotoframe.Greetings.ShareActivity;
+import best.birthdayphotoframe.Greetings.StickerActivity;
+import best.birthdayphotoframe.Greetings.new_sticker_view.BitmapSticker;
+import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+/**
+ * Shows the picture made in SecondClass, puts stickers from StickerActivity on it, then saves it
+ * under BirthdayFrames/Savedimages and opens ShareActivity.
+ */
+public class StickerClass extends Activity {
+    /**
+     * The index returned by StickerActivity maps into this list, in StickerActivity's order.
+     */
+    private int[] stickerIds = {R.mipmap.sticker1, R.mipmap.sticker2, R.mipmap.sticker3,
+            R.mipmap.sticker4, R.mipmap.sticker5, R.mipmap.sticker6, R.mipmap.sticker7,
+            R.mipmap.sticker8, R.mipmap.sticker9, R.mipmap.sticker10, R.mipmap.sticker11,
+            R.mipmap.sticker12, R.mipmap.sticker13, R.mipmap.sticker14, R.mipmap.sticker15,
+            R.mipmap.sticker16, R.mipmap.sticker17, R.mipmap.sticker18, R.mipmap.sticker19,
+            R.mipmap.sticker20, R.mipmap.sticker21, R.mipmap.sticker22, R.mipmap.sticker23,
+            R.mipmap.sticker24, R.mipmap.sticker25, R.mipmap.sticker26, R.mipmap.sticker27,
+            R.mipmap.sticker28, R.mipmap.sticker29, R.mipmap.sticker30};
+    StickerView stickerView;
+    RelativeLayout captureLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.sticker_class);
+        ((ImageView) findViewById(R.id.sticker_image)).setImageBitmap(SecondClass.savedBitmap);
+        captureLayout = (RelativeLayout) findViewById(R.id.capturelayout);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView.setLocked(false);
+        findViewById(R.id.sticker_add).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivityForResult(new Intent(StickerClass.this, StickerActivity.class), 333);
+            }
+        });
+        findViewById(R.id.sticker_save).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (ActivityCompat.checkSelfPermission(StickerClass.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    saveAndShare();
+                } else {
+                    ActivityCompat.requestPermissions(StickerClass.this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 333 && resultCode == RESULT_OK && data != null) {
+            int position = data.getIntExtra("position", 0);
+            stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(), stickerIds[position])));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            saveAndShare();
+        }
+    }
+
+    /**
+     * Captures the picture without the sticker handles, writes it as a PNG to external storage
+     * (or the files dir when none is mounted) and opens ShareActivity with its path.
+     */
+    private void saveAndShare() {
+        stickerView.setControlsVisible(false);
+        captureLayout.setDrawingCacheEnabled(true);
+        Bitmap bitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
+        captureLayout.setDrawingCacheEnabled(false);
+
+        File myDir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                ? Environment.getExternalStorageDirectory() : getFilesDir();
+        myDir = new File(myDir.getAbsolutePath() + "/BirthdayFrames/Savedimages/");
+        myDir.mkdirs();
+        File savedFile = new File(myDir, "Birthday Frames-" + (new Random()).nextInt(10000) + ".png");
+        try {
+            FileOutputStream out = new FileOutputStream(savedFile);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.flush();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The media scan makes the new file visible to gallery apps.
+        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, null);
+
+        Intent intent = new Intent(this, ShareActivity.class);
+        intent.putExtra("uripath", savedFile.toString());
+        startActivity(intent);
+    }
+}

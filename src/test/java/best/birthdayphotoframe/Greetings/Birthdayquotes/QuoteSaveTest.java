@@ -1,0 +1,79 @@
+package best.birthdayphotoframe.Greetings.Birthdayquotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import best.birthdayphotoframe.Greetings.R;
+import best.birthdayphotoframe.Greetings.ShareActivity;
+import best.birthdayphotoframe.Greetings.SplashScreen;
+import best.birthdayphotoframe.Greetings.StickerActivity;
+import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
+
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Job 3: SecondClass's save captures the picture and opens StickerClass, where a sticker is added
+ * and save writes the PNG and opens ShareActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteSaveTest {
+
+    @Before
+    public void setUp() {
+        new File("/data/data/best.birthdayphotoframe.Greetings/databases").mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The splash screen makes the interstitial holder before any editor opens; without an ad
+        // loaded, SecondClass goes straight on.
+        SplashScreen.interstitialAdHolder = new InterstitialAd(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void saveAddsAStickerAndWritesThePictureForSharing() {
+        SecondClass second = QuoteEditTest.openQuote(1);
+        second.findViewById(R.id.save).performClick();
+        assertNotNull(SecondClass.savedBitmap);
+        Intent next = shadowOf(second).getNextStartedActivity();
+        assertEquals(StickerClass.class.getName(), next.getComponent().getClassName());
+
+        StickerClass stickers = Robolectric.buildActivity(StickerClass.class, next).setup().get();
+        stickers.findViewById(R.id.sticker_add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(stickers).getNextStartedActivityForResult();
+        assertEquals(StickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(stickers).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("position", 4));
+        StickerView stickerView = stickers.findViewById(R.id.sticker_view);
+        assertEquals(1, stickerView.stickers.size());
+
+        stickers.findViewById(R.id.sticker_save).performClick();
+        Intent share = shadowOf(stickers).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("uripath"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "BirthdayFrames/Savedimages"),
+                saved.getParentFile());
+        assertTrue(saved.getName().endsWith(".png"));
+        assertTrue(saved.length() > 0);
+
+        Robolectric.buildActivity(ShareActivity.class, share).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+}
