@@ -143,6 +143,9 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
+                                // Removed on its first run: the setLayoutParams calls below
+                                // trigger another layout, which would run it again without end.
+                                imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 float xPosition = imageView.getX();
                                 float yPosition = imageView.getY();
                                 int widthOfImageview = imageView.getWidth();

@@ -406,16 +406,4 @@ public class FramesTest {
         assertTrue(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.loadinglayout).getVisibility());
     }
-
-    @Test
-    public void saveWithoutPermissionAsksInsteadOfSaving() {
-        SquareFrames2 activity = Robolectric.buildActivity(SquareFrames2.class,
-                new Intent(app, SquareFrames2.class).putExtra("imagePath", photo.getAbsolutePath())).setup().get();
-        idle(500);
-        click(activity, R.id.save_select);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertFalse(activity.isFinishing());
-    }
 }

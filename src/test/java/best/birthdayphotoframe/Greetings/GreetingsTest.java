@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class GreetingsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The ad service as the splash leaves it: an interstitial that never loads.
         SplashScreen.interstitialAdHolder = new InterstitialAd(app);
+    }
+
+    @After
+    public void tearDown() {
+        SplashScreen.interstitialAdHolder = null;
     }
 
     /** Opens the frame list for this kind, taps frame position and builds the editor it opens. */

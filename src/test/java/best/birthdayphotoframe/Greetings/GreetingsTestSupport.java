@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -17,9 +16,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 
 /**
@@ -38,9 +40,19 @@ public final class GreetingsTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Registers the gallery stand-in that serves PHOTO_URI. */
+    /**
+     * Registers the gallery stand-in for PHOTO_URI. Its bytes come through Robolectric's stream
+     * registry: a provider's file descriptor can't be closed on this JVM without an --add-opens.
+     */
     public static void setUpGallery() {
         Robolectric.setupContentProvider(Photos.class, "greetings.test.photos");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(PHOTO_URI, () -> {
+            try {
+                return new FileInputStream(PHOTO);
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     /** Scrolls row position into view and taps it (down and up at its centre). */
@@ -68,11 +80,6 @@ public final class GreetingsTestSupport {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{PHOTO.getPath()});
             return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(PHOTO, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

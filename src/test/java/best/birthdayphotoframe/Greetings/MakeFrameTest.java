@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class MakeFrameTest {
         GreetingsTestSupport.setUpGallery();
         Intent greet = new Intent(app, Grettings1.class).putExtra("square", "greet").putExtra("imagepos", 0);
         editor = Robolectric.buildActivity(Grettings1.class, greet).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        SplashScreen.interstitialAdHolder = null;
     }
 
     /** Taps the photo button, picks the test photo in the "gallery" and builds the MakeFrame it opens. */

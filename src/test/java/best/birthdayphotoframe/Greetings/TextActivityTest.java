@@ -29,6 +29,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
+import com.google.android.gms.ads.InterstitialAd;
 import best.birthdayphotoframe.Greetings.new_sticker_view.TextSticker;
 
 import java.io.File;
@@ -78,7 +79,6 @@ public class TextActivityTest {
 
     private static View item(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        System.out.println("DBG " + list.getWidth() + "x" + list.getHeight() + " children " + list.getChildCount() + " root " + list.getRootView().getHeight() + " panel " + ((View) list.getParent()).getHeight() + " " + ((View) list.getParent()).getTop());
         assertNotNull("item " + position + " is laid out", holder);
         return holder.itemView;
     }
@@ -184,6 +184,7 @@ public class TextActivityTest {
         hsv[2] = 1f;
         AlertDialog dialog = activity.colorPickerDialog.getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(Color.BLUE, TextActivity.mainText.getShadowColor());
         assertEquals(5f, TextActivity.mainText.getShadowRadius(), 0f);
 
@@ -261,6 +262,8 @@ public class TextActivityTest {
         }
         Intent open = new Intent().putExtra("imagePath", photo.getAbsolutePath()).putExtra("square", "spl");
         open.setClassName(activity, SplFrames2.class.getName());
+        // The splash screen sets up the interstitial the editors consult before opening a screen.
+        SplashScreen.interstitialAdHolder = new InterstitialAd(activity);
         SplFrames2 editor = Robolectric.buildActivity(SplFrames2.class, open).setup().get();
         editor.findViewById(R.id.text_select).performClick();
         idle();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ public class StickerView extends View {
 
     // 0 = idle, 1 = moving with one finger, 2 = scaling/rotating with two
     private int touchMode;
-    private final android.graphics.Matrix savedMatrix = new android.graphics.Matrix();
+    private final Matrix savedMatrix = new Matrix();
     private float startX;
     private float startY;
     private float startDistance;
@@ -106,7 +107,7 @@ public class StickerView extends View {
         for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
-        if (controlsVisible && selected != null && stickers.contains(selected)) {
+        if (controlsVisible && selected != null) {
             float[] c = selected.getCorners();
             for (int i = 0; i < 8; i += 2) {
                 canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], borderPaint);
