@@ -84,7 +84,7 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 			R.drawable.squreframe_ic5,R.drawable.squreframe_ic6,
 	};
 	public int frameResIds[] = {
-			R.drawable.squreframe9,R.drawable.squreframe10, 
+			R.drawable.squreframe10,R.drawable.squreframe9, 
 			R.drawable.squreframe8,R.drawable.squreframe7, 
 			R.drawable.squreframe1,R.drawable.squreframe2, 
 			R.drawable.squreframe3,R.drawable.squreframe4, 
