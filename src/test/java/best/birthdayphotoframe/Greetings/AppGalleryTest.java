@@ -1,53 +1,42 @@
 package best.birthdayphotoframe.Greetings;
 
-import static best.birthdayphotoframe.Greetings.FramesTest.click;
-import static best.birthdayphotoframe.Greetings.FramesTest.idle;
-import static best.birthdayphotoframe.Greetings.FramesTest.tapItem;
+import static best.birthdayphotoframe.Greetings.TestSupport.PHOTO;
+import static best.birthdayphotoframe.Greetings.TestSupport.click;
+import static best.birthdayphotoframe.Greetings.TestSupport.idle;
+import static best.birthdayphotoframe.Greetings.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * My creations: the saved images, the empty state, and opening and deleting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppGalleryTest {
-    private Application app;
     private File folder;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SplashScreen.interstitialAdHolder = new InterstitialAd(app);
-        FramesTest.clearFileProviderRoots();
-        folder = new File(Environment.getExternalStorageDirectory(), "BirthdayFrames/Savedimages");
+        TestSupport.startApp();
+        folder = TestSupport.savedImages();
     }
 
     /** Lets the load task finish its background step and post its result. */
@@ -75,7 +64,7 @@ public class AppGalleryTest {
     public void listsSavedImagesAndATapOpensShareWhereDeleteRemovesOne() throws Exception {
         folder.mkdirs();
         for (String name : new String[]{"Birthday Frames-1.png", "Birthday Frames-2.png"}) {
-            Files.copy(Paths.get("src/main/res/drawable/pic_background2.png"), new File(folder, name).toPath());
+            Files.copy(PHOTO.toPath(), new File(folder, name).toPath());
         }
         AppGallery gallery = Robolectric.buildActivity(AppGallery.class).setup().get();
         RecyclerView list = gallery.findViewById(R.id.recyclerView);
@@ -84,7 +73,7 @@ public class AppGalleryTest {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, gallery.findViewById(R.id.no_images).getVisibility());
 
-        tapItem(list, 0);
+        tapRow(list, 0);
         ShadowActivity.IntentForResult open = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(ShareActivity.class.getName(), open.intent.getComponent().getClassName());
         assertEquals(0, open.intent.getIntExtra("value", 1));

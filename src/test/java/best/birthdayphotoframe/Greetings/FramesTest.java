@@ -1,5 +1,11 @@
 package best.birthdayphotoframe.Greetings;
 
+import static best.birthdayphotoframe.Greetings.TestSupport.PHOTO;
+import static best.birthdayphotoframe.Greetings.TestSupport.PHOTO_URI;
+import static best.birthdayphotoframe.Greetings.TestSupport.STORAGE;
+import static best.birthdayphotoframe.Greetings.TestSupport.click;
+import static best.birthdayphotoframe.Greetings.TestSupport.idle;
+import static best.birthdayphotoframe.Greetings.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,35 +14,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
-
-import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,17 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 
 import best.birthdayphotoframe.Greetings.new_sticker_view.BitmapSticker;
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
-import best.birthdayphotoframe.Greetings.new_sticker_view.TextSticker;
 
 /**
  * Photo frames: choosing a frame, the photo source, the editors (frames, photo, stickers, text)
@@ -64,90 +56,17 @@ import best.birthdayphotoframe.Greetings.new_sticker_view.TextSticker;
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
 
-    static final String[] STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private Application app;
-    private File photo;
-
-    /** The gallery: serves one picked image with its file path in the DATA column. */
-    public static class GalleryProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The splash has made the interstitial before any of these screens opens.
-        SplashScreen.interstitialAdHolder = new InterstitialAd(app);
-        photo = new File(app.getCacheDir(), "picked.png");
-        Files.copy(Paths.get("src/main/res/drawable/pic_background2.png"), photo.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        GalleryProvider.path = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(GalleryProvider.class, "test.gallery");
-        clearFileProviderRoots();
-    }
-
-    /**
-     * FileProvider keeps the roots it read in a static cache, while each Robolectric test gets a
-     * new external storage folder: forget the roots of the test before.
-     */
-    static void clearFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** A finger tap at the middle of the list row at position. */
-    static void tapItem(RecyclerView list, int position) {
-        idle(100);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(1000);
+        TestSupport.startApp();
+        TestSupport.setUpGallery();
     }
 
     /** Drags one finger across view from (x, y) by (dx, dy). */
-    static void drag(View view, float x, float y, float dx, float dy) {
+    private static void drag(View view, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
@@ -155,13 +74,8 @@ public class FramesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(1000);
-    }
-
     private static Intent galleryAnswer() {
-        return new Intent().setData(Uri.parse("content://test.gallery/images/1"));
+        return new Intent().setData(PHOTO_URI);
     }
 
     private SplFramesSelection2 openChooser(String square) {
@@ -173,7 +87,7 @@ public class FramesTest {
     private SplFrames2 openSplEditor() {
         shadowOf(app).grantPermissions(STORAGE);
         SplFramesSelection2 chooser = openChooser("spl");
-        tapItem((RecyclerView) chooser.findViewById(R.id.recyclerView), 3);
+        tapRow((RecyclerView) chooser.findViewById(R.id.recyclerView), 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.greeting_icon).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chooser).getNextStartedActivityForResult();
         shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, galleryAnswer());
@@ -198,7 +112,7 @@ public class FramesTest {
     @Test
     public void frameTapWithoutPermissionAsksAndGrantOpensPhotoSource() {
         SplFramesSelection2 chooser = openChooser("spl");
-        tapItem((RecyclerView) chooser.findViewById(R.id.recyclerView), 2);
+        tapRow((RecyclerView) chooser.findViewById(R.id.recyclerView), 2);
         ShadowActivity.PermissionsRequest request = shadowOf(chooser).getLastRequestedPermission();
         assertEquals(0, request.requestCode);
         assertEquals(3, request.requestedPermissions.length);
@@ -222,7 +136,7 @@ public class FramesTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         SplFramesSelection2 chooser = openChooser("square");
         RecyclerView list = chooser.findViewById(R.id.recyclerView);
-        tapItem(list, 0);
+        tapRow(list, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.dialogtext)).getText().toString().contains("allow this app"));
         assertNull(shadowOf(chooser).getLastRequestedPermission());
@@ -230,7 +144,7 @@ public class FramesTest {
         assertFalse(dialog.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry.. Images cannot be retrieved and captured"));
 
-        tapItem(list, 0);
+        tapRow(list, 0);
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.continue1).performClick();
         assertFalse(dialog.isShowing());
@@ -241,7 +155,7 @@ public class FramesTest {
     public void galleryPhotoOpensTheEditorWithTheTappedFrame() {
         shadowOf(app).grantPermissions(STORAGE);
         SplFramesSelection2 chooser = openChooser("photocake");
-        tapItem((RecyclerView) chooser.findViewById(R.id.recyclerView), 4);
+        tapRow((RecyclerView) chooser.findViewById(R.id.recyclerView), 4);
         Dialog source = ShadowDialog.getLatestDialog();
         source.findViewById(R.id.greeting_icon).performClick();
         assertFalse(source.isShowing());
@@ -253,7 +167,7 @@ public class FramesTest {
         Intent editor = shadowOf(chooser).getNextStartedActivity();
         assertEquals(SplFrames2.class.getName(), editor.getComponent().getClassName());
         assertEquals("photocake", editor.getStringExtra("square"));
-        assertEquals(photo.getAbsolutePath(), editor.getStringExtra("imagePath"));
+        assertEquals(PHOTO.getPath(), editor.getStringExtra("imagePath"));
         assertEquals(4, editor.getIntExtra("imagepos", -1));
 
         SplFrames2 activity = Robolectric.buildActivity(SplFrames2.class, editor).setup().get();
@@ -267,7 +181,7 @@ public class FramesTest {
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         SplFramesSelection2 chooser = openChooser("square");
-        tapItem((RecyclerView) chooser.findViewById(R.id.recyclerView), 1);
+        tapRow((RecyclerView) chooser.findViewById(R.id.recyclerView), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.frame_icon).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -275,8 +189,8 @@ public class FramesTest {
         assertEquals("best.birthdayphotoframe.Greetings.fileprovider", output.getAuthority());
 
         // The camera writes its picture where it was told to.
-        File taken = new File(Environment.getExternalStorageDirectory(), "BirthdayFrames/Savedimages/temp_photo.jpg");
-        Files.copy(photo.toPath(), taken.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        File taken = new File(TestSupport.savedImages(), "temp_photo.jpg");
+        Files.copy(PHOTO.toPath(), taken.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(chooser).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Intent editor = shadowOf(chooser).getNextStartedActivity();
         assertEquals(SquareFrames2.class.getName(), editor.getComponent().getClassName());
@@ -296,14 +210,14 @@ public class FramesTest {
     @Test
     public void framesButtonTogglesTheStripAndATapChangesTheFrame() {
         SquareFrames2 activity = Robolectric.buildActivity(SquareFrames2.class,
-                new Intent(app, SquareFrames2.class).putExtra("imagePath", photo.getAbsolutePath())
+                new Intent(app, SquareFrames2.class).putExtra("imagePath", PHOTO.getPath())
                         .putExtra("imagepos", 4)).setup().get();
         View strip = activity.findViewById(R.id.scroll);
         ImageView frame = activity.findViewById(R.id.frame_img);
         assertEquals(R.drawable.squreframe1, shadowOf(frame.getDrawable()).getCreatedFromResId());
         click(activity, R.id.frame_select);
         assertEquals(View.VISIBLE, strip.getVisibility());
-        tapItem((RecyclerView) activity.findViewById(R.id.greeting_recycler), 2);
+        tapRow((RecyclerView) activity.findViewById(R.id.greeting_recycler), 2);
         assertEquals(R.drawable.squreframe8, shadowOf(frame.getDrawable()).getCreatedFromResId());
         click(activity, R.id.frame_select);
         assertEquals(View.GONE, strip.getVisibility());
@@ -314,7 +228,7 @@ public class FramesTest {
         assertEquals(R.drawable.spl_greeting7, shadowOf(frame.getDrawable()).getCreatedFromResId());
         click(spl, R.id.frame_select);
         assertEquals(View.VISIBLE, strip.getVisibility());
-        tapItem((RecyclerView) spl.findViewById(R.id.greeting_recycler), 0);
+        tapRow((RecyclerView) spl.findViewById(R.id.greeting_recycler), 0);
         assertEquals(R.drawable.spl_greeting10, shadowOf(frame.getDrawable()).getCreatedFromResId());
         click(spl, R.id.frame_select);
         assertNotEquals(View.VISIBLE, strip.getVisibility());
@@ -361,7 +275,7 @@ public class FramesTest {
     }
 
     @Test
-    public void stickerAndTextButtonsAddWhatTheirScreensReturn() {
+    public void stickerButtonAddsTheStickerItsScreenReturns() {
         SplFrames2 activity = openSplEditor();
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         click(activity, R.id.sticker_select);
@@ -372,24 +286,13 @@ public class FramesTest {
         assertEquals(30, grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("Stickers", ((TextView) picker.findViewById(R.id.toolbarText1)).getText().toString());
-        tapItem(grid, 4);
+        tapRow(grid, 4);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(4, shadowOf(picker).getResultIntent().getIntExtra("position", -1));
         shadowOf(activity).receiveResult(forSticker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(1, stickers.stickers.size());
         assertTrue(stickers.stickers.get(0) instanceof BitmapSticker);
-
-        click(activity, R.id.text_select);
-        ShadowActivity.IntentForResult forText = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(304, forText.requestCode);
-        TextActivity text = Robolectric.buildActivity(TextActivity.class, forText.intent).setup().get();
-        ((EditText) text.findViewById(R.id.changetext)).setText("Happy Birthday");
-        click(text, R.id.next);
-        assertTrue(text.isFinishing());
-        shadowOf(activity).receiveResult(forText.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
-        assertEquals(2, stickers.stickers.size());
-        assertTrue(stickers.stickers.get(1) instanceof TextSticker);
     }
 
     @Test
@@ -402,7 +305,7 @@ public class FramesTest {
         assertTrue(saved.exists());
         assertTrue(saved.length() > 0);
         assertTrue(saved.getName().endsWith(".png"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "BirthdayFrames/Savedimages"), saved.getParentFile());
+        assertEquals(TestSupport.savedImages(), saved.getParentFile());
         assertTrue(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.loadinglayout).getVisibility());
     }

@@ -1,19 +1,18 @@
 package best.birthdayphotoframe.Greetings;
 
-import static best.birthdayphotoframe.Greetings.GreetingsTestSupport.idle;
-import static best.birthdayphotoframe.Greetings.GreetingsTestSupport.tapRow;
+import static best.birthdayphotoframe.Greetings.TestSupport.STORAGE;
+import static best.birthdayphotoframe.Greetings.TestSupport.click;
+import static best.birthdayphotoframe.Greetings.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Environment;
 import android.text.TextPaint;
 import android.view.View;
 import android.widget.EditText;
@@ -23,9 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gms.ads.InterstitialAd;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,16 +50,8 @@ public class GreetingsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FramesTest.clearFileProviderRoots();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The ad service as the splash leaves it: an interstitial that never loads.
-        SplashScreen.interstitialAdHolder = new InterstitialAd(app);
-    }
-
-    @After
-    public void tearDown() {
-        SplashScreen.interstitialAdHolder = null;
+        TestSupport.startApp();
+        shadowOf(app).grantPermissions(STORAGE);
     }
 
     /** Opens the frame list for this kind, taps frame position and builds the editor it opens. */
@@ -75,11 +62,6 @@ public class GreetingsTest {
         Intent editor = shadowOf(selection).getNextStartedActivity();
         assertEquals(Grettings1.class.getName(), editor.getComponent().getClassName());
         return Robolectric.buildActivity(Grettings1.class, editor).setup().get();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle(1000);
     }
 
     private static int frameOf(Grettings1 editor) {

@@ -1,15 +1,15 @@
 package best.birthdayphotoframe.Greetings;
 
-import static best.birthdayphotoframe.Greetings.GreetingsTestSupport.PHOTO_URI;
-import static best.birthdayphotoframe.Greetings.GreetingsTestSupport.idle;
-import static best.birthdayphotoframe.Greetings.GreetingsTestSupport.tapRow;
+import static best.birthdayphotoframe.Greetings.TestSupport.PHOTO_URI;
+import static best.birthdayphotoframe.Greetings.TestSupport.STORAGE;
+import static best.birthdayphotoframe.Greetings.TestSupport.idle;
+import static best.birthdayphotoframe.Greetings.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,15 +18,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.InterstitialAd;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Shaped photo: Grettings1's photo button, the gallery, MakeFrame's masks and frames, and the
@@ -50,19 +45,13 @@ public class MakeFrameTest {
     private Intent makeFrameRequest;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SplashScreen.interstitialAdHolder = new InterstitialAd(app);
-        GreetingsTestSupport.setUpGallery();
+        TestSupport.startApp();
+        shadowOf(app).grantPermissions(STORAGE);
+        TestSupport.setUpGallery();
         Intent greet = new Intent(app, Grettings1.class).putExtra("square", "greet").putExtra("imagepos", 0);
         editor = Robolectric.buildActivity(Grettings1.class, greet).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        SplashScreen.interstitialAdHolder = null;
     }
 
     /** Taps the photo button, picks the test photo in the "gallery" and builds the MakeFrame it opens. */

@@ -1,7 +1,7 @@
 package best.birthdayphotoframe.Greetings;
 
-import static best.birthdayphotoframe.Greetings.FramesTest.click;
-import static best.birthdayphotoframe.Greetings.FramesTest.idle;
+import static best.birthdayphotoframe.Greetings.TestSupport.PHOTO;
+import static best.birthdayphotoframe.Greetings.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +18,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,13 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The share screen: the saved image, the share panel, each share target absent and present,
@@ -49,12 +46,10 @@ public class ShareActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        FramesTest.clearFileProviderRoots();
-        File folder = new File(Environment.getExternalStorageDirectory(), "BirthdayFrames/Savedimages");
-        folder.mkdirs();
-        saved = new File(folder, "Birthday Frames-1.png");
-        Files.copy(Paths.get("src/main/res/drawable/pic_background2.png"), saved.toPath());
+        TestSupport.startApp();
+        TestSupport.savedImages().mkdirs();
+        saved = new File(TestSupport.savedImages(), "Birthday Frames-1.png");
+        Files.copy(PHOTO.toPath(), saved.toPath());
     }
 
     private ShareActivity open(int value) {

@@ -1,5 +1,8 @@
 package best.birthdayphotoframe.Greetings;
 
+import static best.birthdayphotoframe.Greetings.TestSupport.STORAGE;
+import static best.birthdayphotoframe.Greetings.TestSupport.click;
+import static best.birthdayphotoframe.Greetings.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +16,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
-import java.time.Duration;
 
 import best.birthdayphotoframe.Greetings.BirthdayRemindersss.ListBirthdays;
 import best.birthdayphotoframe.Greetings.Birthdayquotes.Data;
@@ -44,8 +41,6 @@ import best.birthdayphotoframe.Greetings.utils.ActivityUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndHomeTest {
 
-    private static final String[] STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
 
     /** What the system's permission screen is started with (PackageManager.ACTION_REQUEST_PERMISSIONS). */
@@ -54,14 +49,9 @@ public class SplashAndHomeTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File("/data/data/best.birthdayphotoframe.Greetings/databases").mkdirs();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        TestSupport.startApp();
     }
 
     /** Runs the splash and builds the home menu it starts. */
@@ -70,12 +60,6 @@ public class SplashAndHomeTest {
         idle(1600);
         Intent home = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(Birthday_Launch.class, home).setup().get();
-    }
-
-    /** Taps a home option and lets its animation end. */
-    private static void tap(Activity home, int id) {
-        home.findViewById(id).performClick();
-        idle(1000);
     }
 
     @Test
@@ -114,7 +98,7 @@ public class SplashAndHomeTest {
                 {R.id.quotes, Data.class, null},
         };
         for (Object[] row : table) {
-            tap(home, (Integer) row[0]);
+            click(home, (Integer) row[0]);
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
             assertEquals(row[2], started.getStringExtra("square"));
@@ -128,7 +112,7 @@ public class SplashAndHomeTest {
     public void missingPhonePermissionIsRequestedAndScreenOpensOnceGranted() {
         shadowOf(app).grantPermissions(STORAGE);
         Birthday_Launch home = openHome();
-        tap(home, R.id.remainder);
+        click(home, R.id.remainder);
         assertEquals(REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(ActivityUtils.SECOND_PERMISSION_REQUEST_CODE, request.requestCode);
@@ -143,7 +127,7 @@ public class SplashAndHomeTest {
     @Test
     public void deniedStoragePermissionStaysOnTheMenu() {
         Birthday_Launch home = openHome();
-        tap(home, R.id.frameslay);
+        click(home, R.id.frameslay);
         assertEquals(REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(ActivityUtils.FIRST_PERMISSION_REQUEST_CODE, request.requestCode);
@@ -159,7 +143,7 @@ public class SplashAndHomeTest {
     public void explanationDialogNamesTheAppAndContinueRequests() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[1], true);
         Birthday_Launch home = openHome();
-        tap(home, R.id.greeting);
+        click(home, R.id.greeting);
         assertNull(shadowOf(home).getLastRequestedPermission());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -1,6 +1,8 @@
 package best.birthdayphotoframe.Greetings;
 
-import static android.os.Looper.getMainLooper;
+import static best.birthdayphotoframe.Greetings.TestSupport.PHOTO;
+import static best.birthdayphotoframe.Greetings.TestSupport.click;
+import static best.birthdayphotoframe.Greetings.TestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -29,12 +30,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
-import com.google.android.gms.ads.InterstitialAd;
 import best.birthdayphotoframe.Greetings.new_sticker_view.TextSticker;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,14 +50,11 @@ public class TextActivityTest {
     private TextActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.startApp();
         ColorAdapter.selectedPosition = 0;
         ColorSelectAdapter.selectedPosition = 0;
         activity = Robolectric.buildActivity(TextActivity.class).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     private void type(String text) {
@@ -70,8 +63,7 @@ public class TextActivityTest {
 
     /** Taps a panel button and waits for the panel to come up. */
     private View openPanel(int buttonId, int panelId) {
-        activity.findViewById(buttonId).performClick();
-        idle();
+        click(activity, buttonId);
         View panel = activity.findViewById(panelId);
         assertEquals(View.VISIBLE, panel.getVisibility());
         return panel;
@@ -85,7 +77,7 @@ public class TextActivityTest {
 
     private void clickSwatch(int listId, int position) {
         item((RecyclerView) activity.findViewById(listId), position).findViewById(R.id.background).performClick();
-        idle();
+        idle(1000);
     }
 
     /** Asserts every letter of the preview carries one colour span, and returns those colours. */
@@ -141,8 +133,7 @@ public class TextActivityTest {
 
         TextActivity.mainText.getPaint().setShader(new LinearGradient(0, 0, 0, 50, Color.RED, Color.BLUE,
                 android.graphics.Shader.TileMode.MIRROR));
-        activity.findViewById(R.id.random).performClick();
-        idle();
+        click(activity, R.id.random);
         assertNull(TextActivity.mainText.getPaint().getShader());
         assertEquals("Cake", TextActivity.mainText.getText().toString());
         letterColours();
@@ -184,7 +175,7 @@ public class TextActivityTest {
         hsv[2] = 1f;
         AlertDialog dialog = activity.colorPickerDialog.getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(1000);
         assertEquals(Color.BLUE, TextActivity.mainText.getShadowColor());
         assertEquals(5f, TextActivity.mainText.getShadowRadius(), 0f);
 
@@ -247,8 +238,7 @@ public class TextActivityTest {
     // Job 5, first half: Next needs text
     @Test
     public void nextWithoutTextToastsAndStays() {
-        activity.findViewById(R.id.next).performClick();
-        idle();
+        click(activity, R.id.next);
         assertEquals("Please Enter Something", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
@@ -256,17 +246,10 @@ public class TextActivityTest {
     // Job 5, second half: the picture editor that opened the text editor shows the text sticker
     @Test
     public void nextHandsStyledTextBackToThePictureEditor() throws Exception {
-        File photo = new File(activity.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent open = new Intent().putExtra("imagePath", photo.getAbsolutePath()).putExtra("square", "spl");
+        Intent open = new Intent().putExtra("imagePath", PHOTO.getPath()).putExtra("square", "spl");
         open.setClassName(activity, SplFrames2.class.getName());
-        // The splash screen sets up the interstitial the editors consult before opening a screen.
-        SplashScreen.interstitialAdHolder = new InterstitialAd(activity);
         SplFrames2 editor = Robolectric.buildActivity(SplFrames2.class, open).setup().get();
-        editor.findViewById(R.id.text_select).performClick();
-        idle();
+        click(editor, R.id.text_select);
         Intent textIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(TextActivity.class.getName(), textIntent.getComponent().getClassName());
 
@@ -274,8 +257,7 @@ public class TextActivityTest {
         ((EditText) text.findViewById(R.id.changetext)).setText("Happy Birthday");
         text.applyGradient(3);
         setProgress(R.id.alpha, text, 50);
-        text.findViewById(R.id.next).performClick();
-        idle();
+        click(text, R.id.next);
         assertTrue(text.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
         Intent result = shadowOf(text).getResultIntent();

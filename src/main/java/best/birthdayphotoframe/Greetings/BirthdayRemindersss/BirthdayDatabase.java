@@ -138,15 +138,24 @@ public class BirthdayDatabase extends SQLiteOpenHelper
     }
 
     /**
-     * The next birthday on or after today, at midnight.
+     * Today at midnight.
      */
-    private static Calendar nextBirthday(long date)
+    private static Calendar today()
     {
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
         today.set(Calendar.MILLISECOND, 0);
+        return today;
+    }
+
+    /**
+     * The next birthday on or after today, at midnight.
+     */
+    private static Calendar nextBirthday(long date)
+    {
+        Calendar today = today();
         Calendar birth = Calendar.getInstance();
         birth.setTimeInMillis(date);
         Calendar next = (Calendar) today.clone();
@@ -162,12 +171,7 @@ public class BirthdayDatabase extends SQLiteOpenHelper
      */
     public static int daysLeft(long date)
     {
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        return (int) Math.round((nextBirthday(date).getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
+        return (int) Math.round((nextBirthday(date).getTimeInMillis() - today().getTimeInMillis()) / 86400000.0);
     }
 
     /**

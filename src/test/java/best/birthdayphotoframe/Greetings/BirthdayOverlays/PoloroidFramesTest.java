@@ -1,22 +1,22 @@
 package best.birthdayphotoframe.Greetings.BirthdayOverlays;
 
-import static best.birthdayphotoframe.Greetings.GreetingsTestSupport.PHOTO_URI;
-import static best.birthdayphotoframe.Greetings.GreetingsTestSupport.idle;
-import static best.birthdayphotoframe.Greetings.GreetingsTestSupport.tapRow;
+import static best.birthdayphotoframe.Greetings.TestSupport.PHOTO_URI;
+import static best.birthdayphotoframe.Greetings.TestSupport.STORAGE;
+import static best.birthdayphotoframe.Greetings.TestSupport.click;
+import static best.birthdayphotoframe.Greetings.TestSupport.idle;
+import static best.birthdayphotoframe.Greetings.TestSupport.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,12 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 import best.birthdayphotoframe.Greetings.BirthdayRemindersss.ViewBirthday;
-import best.birthdayphotoframe.Greetings.GreetingsTestSupport;
+import best.birthdayphotoframe.Greetings.TestSupport;
 import best.birthdayphotoframe.Greetings.R;
 import best.birthdayphotoframe.Greetings.ShareActivity;
 import best.birthdayphotoframe.Greetings.SplFramesSelection2;
@@ -47,13 +46,12 @@ import best.birthdayphotoframe.Greetings.new_sticker_view.TextSticker;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoloroidFramesTest {
-    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestSupport.startApp();
     }
 
     private static Bitmap shown(Activity activity, int id) {
@@ -72,7 +70,7 @@ public class PoloroidFramesTest {
     @Test
     public void overlayTapCropsAPhotoShowsItUnderThatOverlayAndSharesIt() {
         shadowOf(app).grantPermissions(STORAGE);
-        GreetingsTestSupport.setUpGallery();
+        TestSupport.setUpGallery();
         Intent list = new Intent(app, SplFramesSelection2.class).putExtra("square", "overlay");
         SplFramesSelection2 selection = Robolectric.buildActivity(SplFramesSelection2.class, list).setup().get();
         tapRow((RecyclerView) selection.findViewById(R.id.recyclerView), 4);
@@ -97,8 +95,7 @@ public class PoloroidFramesTest {
         View picture = editor.findViewById(R.id.capturelayout);
         assertEquals(0.6, (double) picture.getWidth() / picture.getHeight(), 0.01);
 
-        editor.findViewById(R.id.frame_select).performClick();
-        idle(1000);
+        click(editor, R.id.frame_select);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.scroll).getVisibility());
         tapRow((RecyclerView) editor.findViewById(R.id.greeting_recycler), 1);
         assertEquals(R.drawable.overlay_ic2, overlayOf(editor));

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import best.birthdayphotoframe.Greetings.R;
+import best.birthdayphotoframe.Greetings.TestSupport;
 import best.birthdayphotoframe.Greetings.cropp.CropImage;
 
 import org.junit.Before;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class AddBirthdayTest
     private ListBirthdays list;
 
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
         ReminderTestSupport.startApp();
         listController = Robolectric.buildActivity(ListBirthdays.class).setup();
@@ -126,7 +126,7 @@ public class AddBirthdayTest
         // Back on the list, the new row carries the stored values.
         shadowOf(list).receiveResult(new Intent(list, NewBirthday.class), Activity.RESULT_OK, null);
         listController.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.idle(500);
         GridView grid = list.findViewById(R.id.listBirthdays);
         assertEquals(1, grid.getAdapter().getCount());
         View row = grid.getAdapter().getView(0, null, grid);

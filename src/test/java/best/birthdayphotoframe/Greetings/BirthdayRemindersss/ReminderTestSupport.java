@@ -9,17 +9,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
 
 import org.robolectric.RuntimeEnvironment;
 
-import best.birthdayphotoframe.Greetings.SplashScreen;
-
-import com.google.android.gms.ads.InterstitialAd;
+import best.birthdayphotoframe.Greetings.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,8 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * What the reminder tests share: the device state the app starts from (storage mounted, the
- * splash screen's ad holder) and stand-ins for the contacts and gallery apps.
+ * What only the reminder tests share: the app's start state with the contacts picker stand-in,
+ * the gallery's answer for the photo crop, test pictures and stored birthdays.
  */
 class ReminderTestSupport
 {
@@ -84,12 +80,11 @@ class ReminderTestSupport
     }
 
     /**
-     * The state the splash screen leaves behind, external storage mounted and the test pickers.
+     * The state the splash screen leaves behind (TestSupport.startApp), and the test pickers.
      */
-    static void startApp()
+    static void startApp() throws Exception
     {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SplashScreen.interstitialAdHolder = new InterstitialAd(RuntimeEnvironment.getApplication());
+        TestSupport.startApp();
         Robolectric.setupContentProvider(PickerProvider.class, AUTHORITY);
     }
 

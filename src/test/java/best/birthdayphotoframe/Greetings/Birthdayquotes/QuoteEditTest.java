@@ -1,5 +1,7 @@
 package best.birthdayphotoframe.Greetings.Birthdayquotes;
 
+import static best.birthdayphotoframe.Greetings.TestSupport.click;
+import static best.birthdayphotoframe.Greetings.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -11,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -34,11 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.time.Duration;
-
 import best.birthdayphotoframe.Greetings.ColorPickerSeekBar;
 import best.birthdayphotoframe.Greetings.R;
+import best.birthdayphotoframe.Greetings.TestSupport;
 
 /**
  * Job 2: a tapped quote opened in SecondClass, its help dialog, backgrounds, font, colour, size,
@@ -48,12 +47,8 @@ import best.birthdayphotoframe.Greetings.R;
 public class QuoteEditTest {
 
     @Before
-    public void setUp() {
-        new File("/data/data/best.birthdayphotoframe.Greetings/databases").mkdirs();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    public void setUp() throws Exception {
+        TestSupport.startApp();
     }
 
     /** Opens the list, taps the quote at {@code position} and builds the screen it starts. */
@@ -64,7 +59,7 @@ public class QuoteEditTest {
         Intent next = shadowOf(data).getNextStartedActivity();
         assertEquals(SecondClass.class.getName(), next.getComponent().getClassName());
         SecondClass second = Robolectric.buildActivity(SecondClass.class, next).setup().get();
-        idle();
+        idle(1000);
         return second;
     }
 
@@ -111,8 +106,7 @@ public class QuoteEditTest {
         SecondClass second = openQuote(0);
         TextView text = second.findViewById(R.id.text);
 
-        second.findViewById(R.id.backgrd_icon).performClick();
-        idle();
+        click(second, R.id.backgrd_icon);
         assertEquals(View.VISIBLE, second.findViewById(R.id.linear_5).getVisibility());
         LinearLayout strip = second.findViewById(R.id.linear2);
         assertEquals(15, strip.getChildCount());
@@ -120,8 +114,7 @@ public class QuoteEditTest {
         assertEquals(R.mipmap.bg_5, shadowOf(((BitmapDrawable) ((ImageView) second.findViewById(R.id.framess))
                 .getDrawable()).getBitmap()).getCreatedFromResId());
 
-        second.findViewById(R.id.text_font).performClick();
-        idle();
+        click(second, R.id.text_font);
         assertEquals(View.VISIBLE, second.findViewById(R.id.fontlayout).getVisibility());
         assertEquals(View.INVISIBLE, second.findViewById(R.id.linear_5).getVisibility());
         Typeface before = text.getTypeface();
@@ -129,19 +122,16 @@ public class QuoteEditTest {
         fonts.getChildAt(1).performClick();
         assertNotSame(before, text.getTypeface());
 
-        second.findViewById(R.id.text_color).performClick();
-        idle();
+        click(second, R.id.text_color);
         ColorPickerSeekBar colours = second.findViewById(R.id.image_color_seekbar);
         colours.setProgress(colours.getMax() / 3);
         assertEquals(colours.getColor(colours.getMax() / 3), text.getCurrentTextColor());
 
-        second.findViewById(R.id.text_size).performClick();
-        idle();
+        click(second, R.id.text_size);
         ((SeekBar) second.findViewById(R.id.seekBar3_bright)).setProgress(40);
         assertEquals(sp(40), text.getTextSize(), 0.01f);
 
-        second.findViewById(R.id.text_center).performClick();
-        idle();
+        click(second, R.id.text_center);
         second.findViewById(R.id.top).performClick();
         assertEquals(Gravity.START | Gravity.TOP, text.getGravity());
         second.findViewById(R.id.center).performClick();
@@ -188,12 +178,11 @@ public class QuoteEditTest {
     @Test
     public void backClosesTheOpenPanelBeforeLeaving() {
         SecondClass second = openQuote(0);
-        second.findViewById(R.id.text_size).performClick();
-        idle();
+        click(second, R.id.text_size);
         assertEquals(View.VISIBLE, second.findViewById(R.id.seekBar3).getVisibility());
 
         second.onBackPressed();
-        idle();
+        idle(1000);
         assertEquals(View.INVISIBLE, second.findViewById(R.id.seekBar3).getVisibility());
         assertFalse(second.isFinishing());
 

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import best.birthdayphotoframe.Greetings.R;
+import best.birthdayphotoframe.Greetings.TestSupport;
 
 /**
  * The quotes list (job 1: rows and the share chooser) and the asset database it reads.
@@ -27,12 +28,11 @@ import best.birthdayphotoframe.Greetings.R;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListTest {
 
-    private static final File DB_DIR = new File("/data/data/best.birthdayphotoframe.Greetings/databases");
-    private static final File DB_FILE = new File(DB_DIR, Data.DATABASE_NAME);
+    private static final File DB_FILE = new File(TestSupport.DATABASES, Data.DATABASE_NAME);
 
     @Before
-    public void setUp() {
-        DB_DIR.mkdirs();
+    public void setUp() throws Exception {
+        TestSupport.startApp();
     }
 
     @Test

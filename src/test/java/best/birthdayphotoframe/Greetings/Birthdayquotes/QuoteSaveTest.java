@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,18 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import best.birthdayphotoframe.Greetings.R;
 import best.birthdayphotoframe.Greetings.ShareActivity;
-import best.birthdayphotoframe.Greetings.SplashScreen;
+import best.birthdayphotoframe.Greetings.TestSupport;
 import best.birthdayphotoframe.Greetings.StickerActivity;
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
-
-import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Job 3: SecondClass's save captures the picture and opens StickerClass, where a sticker is added
@@ -39,13 +33,10 @@ import com.google.android.gms.ads.InterstitialAd;
 public class QuoteSaveTest {
 
     @Before
-    public void setUp() {
-        new File("/data/data/best.birthdayphotoframe.Greetings/databases").mkdirs();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void setUp() throws Exception {
+        // Without an ad loaded, SecondClass goes straight on.
+        TestSupport.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The splash screen makes the interstitial holder before any editor opens; without an ad
-        // loaded, SecondClass goes straight on.
-        SplashScreen.interstitialAdHolder = new InterstitialAd(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -68,12 +59,11 @@ public class QuoteSaveTest {
         Intent share = shadowOf(stickers).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("uripath"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "BirthdayFrames/Savedimages"),
-                saved.getParentFile());
+        assertEquals(TestSupport.savedImages(), saved.getParentFile());
         assertTrue(saved.getName().endsWith(".png"));
         assertTrue(saved.length() > 0);
 
         Robolectric.buildActivity(ShareActivity.class, share).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TestSupport.idle(1000);
     }
 }
