@@ -23,7 +23,7 @@ public class StickerActivity extends AppCompatActivity {
      * The returned position indexes this array, so reordering changes which sticker callers get.
      * StickerAdapter reads the first entry's shape to pick the placeholder for every cell.
      */
-    private int[] stickerIds = {R.mipmap.sticker1, R.mipmap.sticker2, R.mipmap.sticker3, R.mipmap.sticker4,
+    public static int[] stickerIds = {R.mipmap.sticker1, R.mipmap.sticker2, R.mipmap.sticker3, R.mipmap.sticker4,
             R.mipmap.sticker5, R.mipmap.sticker6, R.mipmap.sticker7, R.mipmap.sticker8, R.mipmap.sticker9, R.mipmap.sticker10,
             R.mipmap.sticker11, R.mipmap.sticker12, R.mipmap.sticker13, R.mipmap.sticker14, R.mipmap.sticker15, R.mipmap.sticker16,
             R.mipmap.sticker17, R.mipmap.sticker18, R.mipmap.sticker19,R.mipmap.sticker20,

@@ -32,17 +32,6 @@ import java.util.Random;
  * under BirthdayFrames/Savedimages and opens ShareActivity.
  */
 public class StickerClass extends Activity {
-    /**
-     * The index returned by StickerActivity maps into this list, in StickerActivity's order.
-     */
-    private int[] stickerIds = {R.mipmap.sticker1, R.mipmap.sticker2, R.mipmap.sticker3,
-            R.mipmap.sticker4, R.mipmap.sticker5, R.mipmap.sticker6, R.mipmap.sticker7,
-            R.mipmap.sticker8, R.mipmap.sticker9, R.mipmap.sticker10, R.mipmap.sticker11,
-            R.mipmap.sticker12, R.mipmap.sticker13, R.mipmap.sticker14, R.mipmap.sticker15,
-            R.mipmap.sticker16, R.mipmap.sticker17, R.mipmap.sticker18, R.mipmap.sticker19,
-            R.mipmap.sticker20, R.mipmap.sticker21, R.mipmap.sticker22, R.mipmap.sticker23,
-            R.mipmap.sticker24, R.mipmap.sticker25, R.mipmap.sticker26, R.mipmap.sticker27,
-            R.mipmap.sticker28, R.mipmap.sticker29, R.mipmap.sticker30};
     StickerView stickerView;
     RelativeLayout captureLayout;
 
@@ -79,7 +68,7 @@ public class StickerClass extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 333 && resultCode == RESULT_OK && data != null) {
             int position = data.getIntExtra("position", 0);
-            stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(), stickerIds[position])));
+            stickerView.addSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(), StickerActivity.stickerIds[position])));
         }
     }
 
