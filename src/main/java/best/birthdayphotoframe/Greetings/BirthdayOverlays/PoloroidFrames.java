@@ -1,13 +1,10 @@
 package best.birthdayphotoframe.Greetings.BirthdayOverlays;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -25,17 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import best.birthdayphotoframe.Greetings.BirthdayRemindersss.ViewBirthday;
 import best.birthdayphotoframe.Greetings.R;
 import best.birthdayphotoframe.Greetings.RecyclerTouchListener;
-import best.birthdayphotoframe.Greetings.ShareActivity;
 import best.birthdayphotoframe.Greetings.SplFramesSelection2;
 import best.birthdayphotoframe.Greetings.StickerTouchListener;
 import best.birthdayphotoframe.Greetings.ThemeAdapter;
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
 import best.birthdayphotoframe.Greetings.new_sticker_view.TextSticker;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.Random;
+import best.birthdayphotoframe.Greetings.utils.PictureSaver;
 
 /**
  * Overlay editor on the edit_class_rr screen: a photo under one of the ten overlays (the strip
@@ -136,28 +128,11 @@ public class PoloroidFrames extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Writes the capture area as a PNG, as the other editors do, and hands its path to ShareActivity.
+     * Writes the capture area as a PNG, as the other editors do, hands its path to ShareActivity
+     * and closes the editor.
      */
     void saveAndShare() {
-        stickerView.setControlsVisible(false);
-        captureLayout.setDrawingCacheEnabled(true);
-        Bitmap picture = Bitmap.createBitmap(captureLayout.getDrawingCache());
-        captureLayout.setDrawingCacheEnabled(false);
-        File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory() : getFilesDir();
-        File dir = new File(root.getAbsolutePath() + "/BirthdayFrames/Savedimages/");
-        dir.mkdirs();
-        File savedFile = new File(dir, "Birthday Frames-" + new Random().nextInt(10000) + ".png");
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
-            picture.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, null);
-        Intent share = new Intent(this, ShareActivity.class);
-        share.putExtra("uripath", savedFile.toString());
-        startActivity(share);
+        PictureSaver.saveAndShare(this, stickerView, captureLayout);
         overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
         finish();
     }

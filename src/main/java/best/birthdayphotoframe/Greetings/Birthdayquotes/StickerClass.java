@@ -4,11 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -18,14 +15,10 @@ import android.widget.RelativeLayout;
 import androidx.core.app.ActivityCompat;
 
 import best.birthdayphotoframe.Greetings.R;
-import best.birthdayphotoframe.Greetings.ShareActivity;
 import best.birthdayphotoframe.Greetings.StickerActivity;
 import best.birthdayphotoframe.Greetings.new_sticker_view.BitmapSticker;
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Random;
+import best.birthdayphotoframe.Greetings.utils.PictureSaver;
 
 /**
  * Shows the picture made in SecondClass, puts stickers from StickerActivity on it, then saves it
@@ -80,34 +73,7 @@ public class StickerClass extends Activity {
         }
     }
 
-    /**
-     * Captures the picture without the sticker handles, writes it as a PNG to external storage
-     * (or the files dir when none is mounted) and opens ShareActivity with its path.
-     */
     private void saveAndShare() {
-        stickerView.setControlsVisible(false);
-        captureLayout.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
-        captureLayout.setDrawingCacheEnabled(false);
-
-        File myDir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-                ? Environment.getExternalStorageDirectory() : getFilesDir();
-        myDir = new File(myDir.getAbsolutePath() + "/BirthdayFrames/Savedimages/");
-        myDir.mkdirs();
-        File savedFile = new File(myDir, "Birthday Frames-" + (new Random()).nextInt(10000) + ".png");
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        // The media scan makes the new file visible to gallery apps.
-        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, null);
-
-        Intent intent = new Intent(this, ShareActivity.class);
-        intent.putExtra("uripath", savedFile.toString());
-        startActivity(intent);
+        PictureSaver.saveAndShare(this, stickerView, captureLayout);
     }
 }
