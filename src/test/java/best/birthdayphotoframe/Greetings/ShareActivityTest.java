@@ -92,7 +92,11 @@ public class ShareActivityTest {
     @Test
     public void showsTheImageAndTheSharePanelOpensAndCloses() {
         ShareActivity activity = open(1);
-        assertNotNull(((ImageView) activity.findViewById(R.id.savedimage)).getDrawable());
+        ImageView image = activity.findViewById(R.id.savedimage);
+        assertNotNull(image.getDrawable());
+        assertTrue(image.getHeight() > 0);
+        assertTrue(image.getTop() >= activity.findViewById(R.id.share_topbar).getBottom());
+        assertTrue(image.getBottom() <= activity.findViewById(R.id.share_bottom).getTop());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.delete).getVisibility());
         View panel = activity.findViewById(R.id.shareimageslayout);
         View opener = activity.findViewById(R.id.open_share);
