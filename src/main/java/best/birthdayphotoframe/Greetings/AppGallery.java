@@ -93,7 +93,7 @@ public class AppGallery extends Activity {
 
                 }
             } else {
-                return;
+                shareImage(position);
             }
 
         } else {
@@ -157,8 +157,9 @@ public class AppGallery extends Activity {
         assert f != null;
         File[] files1 = f.listFiles();
 
-        // A missing or empty folder shows the placeholder and a toast and leaves the list empty.
-        if (f.isDirectory() != true || (files1 != null && files1.length == 0)) {
+        // A missing, unreadable or empty folder shows the placeholder and a toast and leaves the
+        // list empty.
+        if (f.isDirectory() != true || files1 == null || files1.length == 0) {
 
             noImagesView.setVisibility(View.VISIBLE);
             Toast.makeText(getApplicationContext(), "No Saved Images", Toast.LENGTH_SHORT).show();

@@ -268,7 +268,7 @@ public class Birthday_Launch extends Activity implements AnimationListener, Acti
 
                 }
             } else {
-                return;
+                openSelectedScreen();
             }
 
         } else {

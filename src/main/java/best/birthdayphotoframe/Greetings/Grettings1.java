@@ -132,7 +132,10 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
     private int[] colorIds = new int[]{R.color.ten, R.color.nine, R.color.eight, R.color.seven, R.color.one, R.color.two, R.color.three,
             R.color.four, R.color.five, R.color.six};
 
-    private void saveBitmap(Bitmap bmp) {
+    /**
+     * Returns false, after a toast and with the overlay hidden, when the file can't be written.
+     */
+    private boolean saveBitmap(Bitmap bmp) {
         String state = Environment.getExternalStorageState();
 
         File file;
@@ -152,24 +155,20 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         if (!dir.mkdirs()) {
             System.out.println("error");
         }
-        // The name uses a random number from 0 to 9999. A repeat overwrites the older file with
-        // that number, through the delete below.
-        String fname = "Birthday Frames-" + new Random().nextInt(10000) + ".png";
-
-        savedFile = new File(dir, fname);
-        boolean file_deleted = false;
-        if (savedFile.exists()) {
-            file_deleted = savedFile.delete();
-            System.out.println(" " + file_deleted);
-        }
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        // The name uses a random number from 0 to 9999, drawn again while a saved file already
+        // has it.
+        do {
+            savedFile = new File(dir, "Birthday Frames-" + new Random().nextInt(10000) + ".png");
+        } while (savedFile.exists());
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             // bmp is your Bitmap instance
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+            loadingLayout.setVisibility(View.GONE);
+            return false;
         }
 
 
@@ -182,6 +181,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                 });
         // This hides the overlay that the save button showed before the button animation started.
         loadingLayout.setVisibility(View.GONE);
+        return true;
     }
     @TargetApi(16)
     private void requestStoragePermission() {
@@ -322,16 +322,11 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         }
         // An interstitial is shown only in two windows: before the first one, while the timer has
         // not expired and the count is 0, or after the timer has expired once at least one has
-        // been shown. Inside those windows a null ad returns here without navigating. A loaded ad
-        // returns after show(), and navigation then happens in onAdClosed.
+        // been shown. Without an ad object, or before one has loaded, navigation goes on at once. A
+        // loaded ad returns after show(), and navigation then happens in onAdClosed.
         if (!SplashScreen.adTimerExpired && SplashScreen.adShownCount == 0 || SplashScreen.adTimerExpired && SplashScreen.adShownCount > 0) {
 
-            if (SplashScreen.interstitialAdHolder == null) {
-
-                return;
-            }
-
-            if (SplashScreen.interstitialAdHolder.isLoaded()) {
+            if (SplashScreen.interstitialAdHolder != null && SplashScreen.interstitialAdHolder.isLoaded()) {
                 SplashScreen.interstitialAdHolder.show();
                 return;
             }
@@ -392,10 +387,10 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
        Bitmap newBitmap = Bitmap.createBitmap(bm);
         canvasLayout.setDrawingCacheEnabled(false);
         // Order matters: the file is written before the ad and navigation step, because mode 5 in
-        // goToNextScreen reads savedFile.
-        saveBitmap(newBitmap);
-
-        showAdThenContinue();
+        // goToNextScreen reads savedFile. Nothing is shared when the file could not be written.
+        if (saveBitmap(newBitmap)) {
+            showAdThenContinue();
+        }
     }
 
 
@@ -873,10 +868,14 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                     try {
                         captureAndSave();
                     } catch (OutOfMemoryError e) {
+                        loadingLayout.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), "Low memory",
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    // The overlay comes down while the permission is asked for; a grant saves
+                    // at once.
+                    loadingLayout.setVisibility(View.GONE);
                     pendingAction = MY_PERMISSIONS_ACTION_TYPE_CAPTURE_AND_SAVE;
                     requestStoragePermission();
                 }

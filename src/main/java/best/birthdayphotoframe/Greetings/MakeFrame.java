@@ -31,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
 
+import java.io.InputStream;
+
 public class MakeFrame extends Activity implements Animation.AnimationListener {
 
     /**
@@ -115,12 +117,16 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
             // The first pass reads only the size. The stream is opened again below because this
             // pass has used it up.
             dbo.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, dbo);
+            try (InputStream bounds = getContentResolver().openInputStream(selectedImage)) {
+                BitmapFactory.decodeStream(bounds, null, dbo);
+            }
             // The screen height is the target for the longer image side.
             int bitmapSize = screenHeight;
             dbo.inSampleSize = calculateSampleSize(dbo, bitmapSize);
             dbo.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, dbo);
+            try (InputStream photo = getContentResolver().openInputStream(selectedImage)) {
+                bitmap = BitmapFactory.decodeStream(photo, null, dbo);
+            }
 
         } catch (Exception e) {
             System.out.println("LL.." + e);
@@ -258,8 +264,9 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
             System.gc();
             Runtime.getRuntime().gc();
         } else if (this.pendingAction == 3) {
-            // Ok starts the compose and trim work; the activity closes in onPostExecute.
-            new MakeFrame.ProcessFrameTask().execute();
+            // Ok composes the picture here, on the UI thread that owns the views, and hands it to
+            // the trim work; the activity closes in onPostExecute.
+            new MakeFrame.ProcessFrameTask().execute(buildFrameBitmap());
         }
     }
 
@@ -385,7 +392,7 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         Runtime.getRuntime().gc();
     }
 
-    private class ProcessFrameTask extends AsyncTask<Void, Void, Void> {
+    private class ProcessFrameTask extends AsyncTask<Bitmap, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -396,10 +403,10 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         }
 
         @Override
-        protected Void doInBackground(Void... args0) {
+        protected Void doInBackground(Bitmap... composed) {
             // The composed screen-sized image is trimmed to its non-empty area before being stored
             // for the caller.
-            resultBitmap = MakeFrame.trimTransparentBorders(buildFrameBitmap());
+            resultBitmap = MakeFrame.trimTransparentBorders(composed[0]);
             return null;
         }
 

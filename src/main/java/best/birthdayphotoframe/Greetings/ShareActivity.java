@@ -93,10 +93,9 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
         // yet, or when the timer has expired and at least one ad has already been shown. In every
         // other case the activity finishes at once.
         if((!SplashScreen.adTimerExpired && SplashScreen.adShownCount == 0) ||( SplashScreen.adTimerExpired && SplashScreen.adShownCount > 0)) {
-            if(SplashScreen.interstitialAdHolder == null)  return;
-            // If no ad has loaded yet, this branch falls through to an immediate finish instead of
-            // waiting.
-            if(SplashScreen.interstitialAdHolder.isLoaded()) {
+            // Without an ad object, or if no ad has loaded yet, this branch falls through to an
+            // immediate finish instead of waiting.
+            if(SplashScreen.interstitialAdHolder != null && SplashScreen.interstitialAdHolder.isLoaded()) {
                 SplashScreen.interstitialAdHolder.show();
                 return;
             }
@@ -490,7 +489,7 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
                     intent = new Intent(Intent.ACTION_SEND);
                     // The URI is attached only when present, and any failure is reported in a long
                     // toast.
-                    intent.setType("plain/text");
+                    intent.setType("image/*");
                     if (shareUri != null) {
                         intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     }

@@ -114,9 +114,10 @@ public class SplFrames2 extends Activity implements
 
     /**
      * Writes to external storage when it is mounted, otherwise to the app's files directory, under
-     * BirthdayFrames/Savedimages.
+     * BirthdayFrames/Savedimages. Returns false, after a toast and with the overlay hidden, when
+     * the file can't be written.
      */
-    private void saveBitmapToStorage(Bitmap b){
+    private boolean saveBitmapToStorage(Bitmap b){
         boolean sdCardExist = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
         File myDir;
@@ -129,25 +130,21 @@ public class SplFrames2 extends Activity implements
         // mkdirs also returns false when the folder already exists, so this message alone does not
         // mean the folder is missing.
         if (!myDir.mkdirs()) System.out.println("error");
-        // Names are random in 0..9999, and an existing file with the same name is deleted and
-        // replaced.
-        String fname = "Birthday Frames-"+ (new Random()).nextInt(10000) +  ".png";
-
-        savedFile = new File(myDir, fname);
-
-        if (savedFile.exists()) {
-            if (savedFile.delete()) System.out.println("");
-        }
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        // Names are random in 0..9999, drawn again while a saved file already has the name.
+        do {
+            savedFile = new File(myDir, "Birthday Frames-"+ (new Random()).nextInt(10000) +  ".png");
+        } while (savedFile.exists());
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
             b.compress(Bitmap.CompressFormat.PNG, 90, out);
 
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+            loadingLayout.setVisibility(View.GONE);
+            return false;
         }
 
         // The media scan makes the new file visible to gallery apps.
@@ -159,6 +156,7 @@ public class SplFrames2 extends Activity implements
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
                 });
+        return true;
     }
 
     private File savedFile;
@@ -230,12 +228,9 @@ public class SplFrames2 extends Activity implements
             });
         // Show the interstitial only on the first action or once the timer has expired
         if(SplashScreen.adTimerExpired&&SplashScreen.adShownCount>0||!SplashScreen.adTimerExpired&&SplashScreen.adShownCount==0){
-            if(SplashScreen.interstitialAdHolder==null){
-                return;
-            }
-            // An ad that has not finished loading is skipped, and navigation goes on at once
-            // below.
-            if(SplashScreen.interstitialAdHolder.isLoaded()){
+            // Without an ad object, or with one that has not finished loading, navigation goes on
+            // at once below.
+            if(SplashScreen.interstitialAdHolder!=null&&SplashScreen.interstitialAdHolder.isLoaded()){
                 SplashScreen.interstitialAdHolder.show();
                 return;
             }
@@ -557,10 +552,13 @@ public class SplFrames2 extends Activity implements
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                                 PackageManager.PERMISSION_GRANTED) {
                     // savedFile is set here, and navigateToSelectedScreen step 5 reads it for the
-                    // share URI and the "uripath" extra.
-                    saveBitmapToStorage(b);
-                    showAdThenNext();
+                    // share URI and the "uripath" extra. Nothing is shared when it was not written.
+                    if (saveBitmapToStorage(b)) {
+                        showAdThenNext();
+                    }
                 } else {
+                    // The overlay comes down while the permission is asked for.
+                    loadingLayout.setVisibility(View.GONE);
                     // permissionMode 1 selects the "save" wording in the rationale dialog. Mode 0
                     // selects the "photos" wording.
                     permissionMode=1;
@@ -635,8 +633,8 @@ public class SplFrames2 extends Activity implements
                 currentStep=4;
                 break;
             case R.id.save_select:
-                // The loading overlay is shown before the capture. Step 5 hides it again only on
-                // the share path.
+                // The loading overlay is shown before the capture. Step 5 hides it again on the
+                // share path, on a failed write, or when it asks for the storage permission.
                 loadingLayout.setVisibility(View.VISIBLE);
                 clearStickerSelection();
                 imageSelect.clearAnimation();

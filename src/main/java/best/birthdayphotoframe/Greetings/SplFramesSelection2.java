@@ -408,9 +408,9 @@ public class SplFramesSelection2 extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, final Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         String selectedImagePath;
-        // The camera result is handled here whatever resultCode is. temp_photo.jpg is looked up in
+        // A camera result counts only when a picture was taken. temp_photo.jpg is looked up in
         // the capture folder; if it is absent, the folder path itself is passed on as imagePath.
-        if (requestCode == 90) {
+        if (requestCode == 90 && resultCode == RESULT_OK) {
 
             File file = new File(Environment.getExternalStorageDirectory().toString() + "/BirthdayFrames/Savedimages/");
             File[] files = file.listFiles();

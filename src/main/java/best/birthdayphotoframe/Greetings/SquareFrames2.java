@@ -284,9 +284,10 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 	
 	/**
 	 * Writes capturedImage to disk and records it in savedFile, which the save case of
-	 * openSelectedActivity then shares.
+	 * openSelectedActivity then shares. Returns false, after a toast and with the overlay hidden,
+	 * when the file can't be written.
 	 */
-	private void saveBitmap(Bitmap capturedImage) {
+	private boolean saveBitmap(Bitmap capturedImage) {
 		// Saves to external storage when it is mounted, otherwise to app-private files. The folder
 		// is created if needed, and an existing folder is not an error.
 		boolean is_sd_present = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue();
@@ -302,23 +303,21 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 
 		Random generator = new Random();
 		int n = 10000;
-		// The name takes a random number from 0 to 9999, so names can repeat. A file with the same
-		// name is deleted and overwritten.
-		n = generator.nextInt(n);
-		String filename = "Birthday Frames-" + n + ".png";
-		savedFile = new File(directoryname, filename);
-		if (savedFile.exists()) {
-			if (savedFile.delete())
-				System.out.println("");
-		}
-		try {
-			FileOutputStream out = new FileOutputStream(savedFile);
+		// The name takes a random number from 0 to 9999, drawn again while a saved file already
+		// has it.
+		do {
+			String filename = "Birthday Frames-" + generator.nextInt(n) + ".png";
+			savedFile = new File(directoryname, filename);
+		} while (savedFile.exists());
+		try (FileOutputStream out = new FileOutputStream(savedFile)) {
 			// PNG is lossless, so the quality value 90 has no effect.
 			capturedImage.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+			loadingLayout.setVisibility(View.GONE);
+			return false;
 		}
 		// Scanning makes the saved file visible to gallery apps.
 		MediaScannerConnection.scanFile(this,
@@ -330,6 +329,7 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 				Log.i("ExternalStorage", "-> uri=" + uri);
 			}
 		});
+		return true;
 	}
 	/**
 	 * Both storage permissions share this one request code.
@@ -417,8 +417,7 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 		// been shown yet, or the timer has expired and at least one ad was shown. In every other
 		// state the chosen screen opens at once.
 		if (SplashScreen.adTimerExpired == false && SplashScreen.adShownCount == 0 || SplashScreen.adTimerExpired == true && SplashScreen.adShownCount > 0) {
-			if (SplashScreen.interstitialAdHolder == null) return;
-			if (SplashScreen.interstitialAdHolder.isLoaded()) {
+			if (SplashScreen.interstitialAdHolder != null && SplashScreen.interstitialAdHolder.isLoaded()) {
 				SplashScreen.interstitialAdHolder.show();
 				return;
 			}
@@ -702,11 +701,14 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 			// only picks the save wording in the permission dialog.
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 			{
-				saveBitmap(capturedImage);
-				showAdThenProceed();
+				if (saveBitmap(capturedImage)) {
+					showAdThenProceed();
+				}
 			}
 			else
 			{
+				// The overlay comes down while the permission is asked for.
+				loadingLayout.setVisibility(View.GONE);
 				pendingAction=1;	
 				checkStoragePermission();
 			}

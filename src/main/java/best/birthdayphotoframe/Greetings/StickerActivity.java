@@ -42,10 +42,11 @@ public class StickerActivity extends AppCompatActivity {
         setContentView(R.layout.sticker_select);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
-        mAdView.loadAd(adRequest);
-        // Only visibility depends on consent; the request above is issued either way.
+        // Without consent the banner is hidden and no request is sent.
         if (!AdConsentHelper.canShowAds(getApplicationContext())) {
             mAdView.setVisibility(View.GONE);
+        } else {
+            mAdView.loadAd(adRequest);
         }
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         ( (TextView) findViewById(R.id.toolbarText1)).setText("Stickers");
@@ -86,10 +87,8 @@ public class StickerActivity extends AppCompatActivity {
         // returns the result at once.
         if (!SplashScreen.adTimerExpired && SplashScreen.adShownCount == 0
                 || SplashScreen.adTimerExpired && SplashScreen.adShownCount > 0) {
-            // With no holder, this returns without a result and the activity stays open.
-            if (SplashScreen.interstitialAdHolder == null) return;
-
-            if (SplashScreen.interstitialAdHolder.isLoaded()) {
+            // With no holder or no loaded ad, the result is returned at once below.
+            if (SplashScreen.interstitialAdHolder != null && SplashScreen.interstitialAdHolder.isLoaded()) {
                 // The listener registered above delivers the result, so falling through to
                 // finishWithResult here would finish twice.
                 SplashScreen.interstitialAdHolder.show();

@@ -462,9 +462,10 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.device_id))
                 .build();
-        mAdView.loadAd(adRequest);
         if (!AdConsentHelper.canShowAds(getApplicationContext())){
             mAdView.setVisibility(View.GONE);
+        } else {
+            mAdView.loadAd(adRequest);
         }
         fontLayout = findViewById(R.id.fontlayout);
         colorLayout = findViewById(R.id.colorlayout);

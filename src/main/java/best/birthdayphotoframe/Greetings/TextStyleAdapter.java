@@ -85,7 +85,7 @@ public class TextStyleAdapter extends RecyclerView.Adapter {
         } else {
             LinearGradient shader;
             // Gradients run from y=0 to y=50 px and mirror beyond, so taller text repeats the
-            // colors back and forth. Positions above 21 return without setting a shader.
+            // colors back and forth. Positions above 21 get no shader.
             switch (i) {
                 case 0:
                     // Position 0 uses a fixed dark gray to cyan gradient, not values.
@@ -169,6 +169,8 @@ public class TextStyleAdapter extends RecyclerView.Adapter {
                     holder.label.getPaint().setShader(shader);
                     return;
                 default:
+                    // A recycled row drops the shader of the position it showed before.
+                    holder.label.getPaint().setShader(null);
                     return;
             }
             // These are the same two calls that cases 3, 16 and 21 make inline before returning.

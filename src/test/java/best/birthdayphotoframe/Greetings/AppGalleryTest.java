@@ -88,5 +88,11 @@ public class AppGalleryTest {
         shadowOf(gallery).receiveResult(open.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         waitFor(list, 1);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // The process was restarted on this screen, so the splash made no ad object.
+        SplashScreen.interstitialAdHolder = null;
+        tapRow(list, 0);
+        open = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(ShareActivity.class.getName(), open.intent.getComponent().getClassName());
     }
 }

@@ -32,6 +32,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
@@ -39,9 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -188,6 +195,11 @@ public class FramesTest {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("best.birthdayphotoframe.Greetings.fileprovider", output.getAuthority());
 
+        // Cancelled, the camera took no picture and no editor opens: the camera is still the last
+        // screen started.
+        shadowOf(chooser).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chooser).getNextStartedActivity().getAction());
+
         // The camera writes its picture where it was told to.
         File taken = new File(TestSupport.savedImages(), "temp_photo.jpg");
         Files.copy(PHOTO.toPath(), taken.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -274,14 +286,29 @@ public class FramesTest {
         return c;
     }
 
+    /** Counts the banner requests sent to the ad service. */
+    @Implements(AdView.class)
+    public static class BannerRequests extends ShadowViewGroup {
+        static int sent;
+
+        @Implementation
+        protected void loadAd(AdRequest request) {
+            sent++;
+        }
+    }
+
     @Test
+    @Config(shadows = BannerRequests.class)
     public void stickerButtonAddsTheStickerItsScreenReturns() {
+        BannerRequests.sent = 0;
         SplFrames2 activity = openSplEditor();
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         click(activity, R.id.sticker_select);
         ShadowActivity.IntentForResult forSticker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(333, forSticker.requestCode);
         StickerActivity picker = Robolectric.buildActivity(StickerActivity.class, forSticker.intent).setup().get();
+        // Without ad consent the banner sends no request.
+        assertEquals(0, BannerRequests.sent);
         RecyclerView grid = picker.findViewById(R.id.recyclerView);
         assertEquals(30, grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -293,11 +320,21 @@ public class FramesTest {
         shadowOf(activity).receiveResult(forSticker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(1, stickers.stickers.size());
         assertTrue(stickers.stickers.get(0) instanceof BitmapSticker);
+
+        // The process was restarted on this screen, so the splash made no ad object: the button
+        // and the sticker tap still go on.
+        SplashScreen.interstitialAdHolder = null;
+        click(activity, R.id.sticker_select);
+        forSticker = shadowOf(activity).getNextStartedActivityForResult();
+        picker = Robolectric.buildActivity(StickerActivity.class, forSticker.intent).setup().get();
+        tapRow((RecyclerView) picker.findViewById(R.id.recyclerView), 0);
+        assertTrue(picker.isFinishing());
     }
 
     @Test
-    public void saveWritesThePngOpensShareAndClosesTheEditor() {
+    public void saveWritesThePngOpensShareAndClosesTheEditor() throws Exception {
         SplFrames2 activity = openSplEditor();
+        TestSupport.saveFailsAndFreesTheEditor(activity, R.id.save_select);
         click(activity, R.id.save_select);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
@@ -308,5 +345,22 @@ public class FramesTest {
         assertEquals(TestSupport.savedImages(), saved.getParentFile());
         assertTrue(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.loadinglayout).getVisibility());
+    }
+
+    @Test
+    public void squareEditorSavesWithoutAnAdObjectAfterAFailedAndARefusedSave() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        SquareFrames2 activity = Robolectric.buildActivity(SquareFrames2.class,
+                new Intent(app, SquareFrames2.class).putExtra("imagePath", PHOTO.getPath())
+                        .putExtra("imagepos", 4)).setup().get();
+        idle(500);
+        TestSupport.saveFailsAndFreesTheEditor(activity, R.id.save_select);
+        // The process was restarted on this screen, so the splash made no ad object.
+        SplashScreen.interstitialAdHolder = null;
+        click(activity, R.id.save_select);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("uripath")).length() > 0);
+        assertTrue(activity.isFinishing());
     }
 }

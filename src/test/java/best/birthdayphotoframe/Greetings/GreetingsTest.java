@@ -106,7 +106,7 @@ public class GreetingsTest {
     }
 
     @Test
-    public void greetingFrameOpensEditorWhoseStripStickersAndSaveWork() {
+    public void greetingFrameOpensEditorWhoseStripStickersAndSaveWork() throws Exception {
         Grettings1 editor = openEditor("greet", 2);
         assertEquals(R.drawable.greetings_5, frameOf(editor));
         assertEquals(View.GONE, editor.findViewById(R.id.name).getVisibility());
@@ -128,6 +128,9 @@ public class GreetingsTest {
         addTextThroughTextActivity(editor, "Happy Birthday");
         assertEquals(1, editor.topStickerView.stickers.size());
 
+        TestSupport.saveFailsAndFreesTheEditor(editor, R.id.save);
+        // The process was restarted on this screen, so the splash made no ad object.
+        SplashScreen.interstitialAdHolder = null;
         click(editor, R.id.save);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

@@ -153,6 +153,18 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void backClosesTheScreenAlsoWithoutAnAdObject() {
+        ShareActivity activity = open(1);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        // The process was restarted on this screen, so the splash made no ad object.
+        SplashScreen.interstitialAdHolder = null;
+        activity = open(1);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void homeReturnsToTheMenu() {
         ShareActivity activity = open(1);
         click(activity, R.id.home);

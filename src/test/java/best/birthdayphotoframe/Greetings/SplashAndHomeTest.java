@@ -106,6 +106,10 @@ public class SplashAndHomeTest {
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) row[1], started).setup().get();
             assertFalse(screen.isFinishing());
         }
+        // The process was restarted on the menu, so the splash made no ad object.
+        SplashScreen.interstitialAdHolder = null;
+        click(home, R.id.quotes);
+        assertEquals(Data.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,9 +1,14 @@
 package best.birthdayphotoframe.Greetings;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -24,10 +29,12 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -67,6 +74,34 @@ public final class TestSupport {
     /** The folder the editors save their pictures in. */
     public static File savedImages() {
         return new File(Environment.getExternalStorageDirectory(), "BirthdayFrames/Savedimages");
+    }
+
+    /**
+     * Taps save where the picture can't be kept: once with a file standing where the pictures'
+     * folder goes, once without the storage permission (granted again afterwards). Each time
+     * nothing is shared and the loading overlay comes down.
+     */
+    public static void saveFailsAndFreesTheEditor(Activity editor, int saveId) throws IOException {
+        File folder = savedImages();
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+            // Forgets the screens started before.
+        }
+        click(editor, saveId);
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(View.GONE, editor.findViewById(R.id.loadinglayout).getVisibility());
+        folder.delete();
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(STORAGE);
+        click(editor, saveId);
+        assertNotNull(shadowOf(editor).getLastRequestedPermission());
+        assertEquals(View.GONE, editor.findViewById(R.id.loadinglayout).getVisibility());
+        assertFalse(editor.isFinishing());
+        shadowOf(app).grantPermissions(STORAGE);
     }
 
     public static void idle(long ms) {

@@ -129,11 +129,12 @@ public class PoloroidFrames extends Activity implements View.OnClickListener {
 
     /**
      * Writes the capture area as a PNG, as the other editors do, hands its path to ShareActivity
-     * and closes the editor.
+     * and closes the editor; a failed write keeps the editor open.
      */
     void saveAndShare() {
-        PictureSaver.saveAndShare(this, stickerView, captureLayout);
-        overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
-        finish();
+        if (PictureSaver.saveAndShare(this, stickerView, captureLayout)) {
+            overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
+            finish();
+        }
     }
 }

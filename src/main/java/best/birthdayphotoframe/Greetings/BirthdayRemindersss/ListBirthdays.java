@@ -231,10 +231,7 @@ public class ListBirthdays extends AppCompatActivity {
         // been shown and the timer has expired. Example: the first navigation shows one, then none
         // until adTimer expires.
         if (!SplashScreen.adTimerExpired && SplashScreen.adShownCount == 0 || SplashScreen.adTimerExpired && SplashScreen.adShownCount > 0) {
-            if (SplashScreen.interstitialAdHolder == null) {
-                return;
-            }
-            if (SplashScreen.interstitialAdHolder.isLoaded()) {
+            if (SplashScreen.interstitialAdHolder != null && SplashScreen.interstitialAdHolder.isLoaded()) {
                 SplashScreen.interstitialAdHolder.show();
                 return;
             }
@@ -291,7 +288,7 @@ public class ListBirthdays extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (((InputMethodManager) getSystemService("input_method")).showSoftInput(this.searchEdit, 1)) {
+        if (((InputMethodManager) getSystemService("input_method")).isActive(this.searchEdit)) {
             this.fab.setVisibility(0);
         }
         super.onBackPressed();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -265,6 +266,7 @@ public class NewBirthday extends AppCompatActivity {
             int contactName = c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
             String number = c.getString(phoneColumn);
             String name = c.getString(contactName);
+            c.close();
 
             contactNumberView.setText(number);
         }catch(Exception e){
@@ -508,11 +510,11 @@ public class NewBirthday extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_new_birthday_new);
         AdView adView = findViewById(R.id.adView);
-        // The ad request is made whatever the consent state; consent only decides whether the view
-        // stays visible.
-        adView.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build());
+        // Without consent the banner is hidden and no request is sent.
         if (!AdConsentHelper.canShowAds(getApplicationContext())){
             adView.setVisibility(View.GONE);
+        } else {
+            adView.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build());
         }
 
 
@@ -603,6 +605,10 @@ public class NewBirthday extends AppCompatActivity {
             // the year 2050 marks a birthday saved without a year
             if (lastYearHave==2050){
                 yearCheckBox.setChecked(true);
+                // As a tap on the box does, the picker moves one year back, so the save check
+                // never takes a day later in this year for a future date.
+                Calendar now = Calendar.getInstance();
+                datePicker.updateDate(now.get(Calendar.YEAR) - 1, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
                 dateView.setText(dataFormat2.format(birthday.getDate()));
             }
             else {
@@ -650,11 +656,12 @@ public class NewBirthday extends AppCompatActivity {
                             currentDate.get(Calendar.DAY_OF_MONTH));
 
                     try {
-                        // Assumes the spinner DatePicker layout, where the first child holds a
-                        // group whose third child is the year spinner.
+                        // Assumes the spinner DatePicker layout, where the first child holds the
+                        // group of spinners. The year spinner is found by its id, since the
+                        // locale decides the spinners' order.
                         ViewGroup spinners = (ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0);
                         // Remove year picker
-                        View fields = spinners.getChildAt(2);
+                        View fields = spinners.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"));
                         fields.setVisibility(View.GONE);
                         // Also hides the year through a private field named mYearPicker or
                         // mYearSpinner, for DatePicker builds that keep it there. The listed
@@ -698,7 +705,7 @@ public class NewBirthday extends AppCompatActivity {
                     // visible again.
                     ViewGroup spinners = (ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0);
                     // Show year picker
-                    View fields = spinners.getChildAt(2);
+                    View fields = spinners.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"));
                     fields.setVisibility(View.VISIBLE);
 
 

@@ -189,13 +189,15 @@ public class SecondClass extends Activity {
         // or when the timer is still running and none has been shown yet. Every other case goes
         // straight to the sticker screen.
         if (SplashScreen.adTimerExpired && SplashScreen.adShownCount > 0 || !SplashScreen.adTimerExpired && SplashScreen.adShownCount == 0) {
-            // With no holder this branch does not navigate at all.
+            // With no holder, or no loaded ad, the sticker screen opens at once.
             if (SplashScreen.interstitialAdHolder != null) {
                 if (SplashScreen.interstitialAdHolder.isLoaded()) {
                     SplashScreen.interstitialAdHolder.show();
                 } else {
                     openStickerScreen();
                 }
+            } else {
+                openStickerScreen();
             }
         } else {
             openStickerScreen();

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -113,7 +114,7 @@ public class ButtonRectangle extends RippleButton {
             ta.recycle();
 
             if (textSize != -1) {
-                label.setTextSize(textSize);
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             Drawable test = getResources().getDrawable(R.drawable.cam_new);
             label.setCompoundDrawablesWithIntrinsicBounds(test, null, null, null);

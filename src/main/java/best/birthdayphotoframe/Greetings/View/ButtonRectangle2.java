@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -111,7 +112,7 @@ public class ButtonRectangle2 extends RippleButton {
             ta.recycle();
 
             if (textSize != -1) {
-                label.setTextSize(textSize);
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
             Drawable test = getResources().getDrawable(R.drawable.gal_new);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import best.birthdayphotoframe.Greetings.ShareActivity;
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
@@ -24,9 +25,10 @@ public class PictureSaver {
     /**
      * Captures the picture without the sticker handles, writes it as a PNG under
      * BirthdayFrames/Savedimages on external storage (or the files dir when none is mounted) and
-     * opens ShareActivity with its path.
+     * opens ShareActivity with its path. Returns false, after a toast, when the file can't be
+     * written; nothing is shared then.
      */
-    public static void saveAndShare(Activity activity, StickerView stickerView, View picture) {
+    public static boolean saveAndShare(Activity activity, StickerView stickerView, View picture) {
         stickerView.setControlsVisible(false);
         picture.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(picture.getDrawingCache());
@@ -35,18 +37,23 @@ public class PictureSaver {
                 ? Environment.getExternalStorageDirectory() : activity.getFilesDir();
         File dir = new File(root.getAbsolutePath() + "/BirthdayFrames/Savedimages/");
         dir.mkdirs();
-        File savedFile = new File(dir, "Birthday Frames-" + new Random().nextInt(10000) + ".png");
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        // A name that a saved picture already has is drawn again.
+        File savedFile;
+        do {
+            savedFile = new File(dir, "Birthday Frames-" + new Random().nextInt(10000) + ".png");
+        } while (savedFile.exists());
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Could not save the image", Toast.LENGTH_SHORT).show();
+            return false;
         }
         // The media scan makes the new file visible to gallery apps.
         MediaScannerConnection.scanFile(activity, new String[]{savedFile.toString()}, null, null);
         Intent share = new Intent(activity, ShareActivity.class);
         share.putExtra("uripath", savedFile.toString());
         activity.startActivity(share);
+        return true;
     }
 }

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +155,23 @@ public class AddBirthdayTest
         assertEquals(Calendar.DECEMBER, date.get(Calendar.MONTH));
         assertEquals(31, date.get(Calendar.DAY_OF_MONTH));
         assertEquals("1", stored().get(0).getImagePath());
+    }
+
+    @Test
+    @Config(qualifiers = "ja")
+    public void noYearHidesTheYearSpinnerWhereTheLocaleSetsItFirst()
+    {
+        NewBirthday screen = openNewBirthday();
+        screen.findViewById(R.id.cal_lay).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup spinners = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.datePickerBirth)).getChildAt(0)).getChildAt(0);
+        View year = spinners.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"));
+        assertEquals(year, spinners.getChildAt(0));
+        dialog.findViewById(R.id.checkBoxYear).performClick();
+        assertEquals(View.GONE, year.getVisibility());
+        assertEquals(View.VISIBLE, spinners.getChildAt(2).getVisibility());
+        dialog.findViewById(R.id.checkBoxYear).performClick();
+        assertEquals(View.VISIBLE, year.getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.RadioButton;
 
 import best.birthdayphotoframe.Greetings.R;
+import best.birthdayphotoframe.Greetings.SplashScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +95,11 @@ public class ListBirthdaysTest
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
         shadowOf(reopened).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("carl", "Anna", "bob"), names(Robolectric.buildActivity(ListBirthdays.class).setup().get()));
+
+        // The process was restarted on this screen, so the splash made no ad object.
+        SplashScreen.interstitialAdHolder = null;
+        reopened.settt(null);
+        assertEquals(Setting.class.getName(), shadowOf(reopened).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Calendar;
 
 /**
  * Jobs 3 and 4: a row opens ViewBirthday, which edits, deletes and starts the greetings.
@@ -113,15 +119,29 @@ public class ViewBirthdayTest
         view.edittt(null);
         ShadowActivity.IntentForResult started = shadowOf(view).getNextStartedActivityForResult();
         assertEquals("edit", started.intent.getStringExtra("page"));
+        // The date picker starts on today's date, as on a phone.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         NewBirthday edit = Robolectric.buildActivity(NewBirthday.class, started.intent).setup().get();
         assertEquals("Ben", text(edit, R.id.editTextName));
         assertEquals("31/12", text(edit, R.id.editTextDate));
         assertTrue(((CheckBox) edit.dialogView.findViewById(R.id.checkBoxYear)).isChecked());
 
         ((EditText) edit.findViewById(R.id.editTextName)).setText("Benjamin");
+        // Without a year, a day later in this year is no future date.
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        edit.findViewById(R.id.cal_lay).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        DatePicker picker = dialog.findViewById(R.id.datePickerBirth);
+        picker.updateDate(picker.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         edit.findViewById(R.id.buttonSave).performClick();
         assertTrue(edit.isFinishing());
         assertEquals("Benjamin", stored(id).getName());
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(stored(id).getDate());
+        assertEquals(2050, date.get(Calendar.YEAR));
+        assertEquals(tomorrow.getDayOfMonth(), date.get(Calendar.DAY_OF_MONTH));
         assertEquals(Integer.parseInt(view.idBirthday), stored(id).getId());
 
         shadowOf(view).receiveResult(started.intent, shadowOf(edit).getResultCode(), null);

@@ -21,6 +21,7 @@ import java.io.File;
 
 import best.birthdayphotoframe.Greetings.R;
 import best.birthdayphotoframe.Greetings.ShareActivity;
+import best.birthdayphotoframe.Greetings.SplashScreen;
 import best.birthdayphotoframe.Greetings.TestSupport;
 import best.birthdayphotoframe.Greetings.StickerActivity;
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
@@ -46,6 +47,10 @@ public class QuoteSaveTest {
         assertNotNull(SecondClass.savedBitmap);
         Intent next = shadowOf(second).getNextStartedActivity();
         assertEquals(StickerClass.class.getName(), next.getComponent().getClassName());
+        // The process was restarted on this screen, so the splash made no ad object.
+        SplashScreen.interstitialAdHolder = null;
+        second.findViewById(R.id.save).performClick();
+        assertEquals(StickerClass.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 
         StickerClass stickers = Robolectric.buildActivity(StickerClass.class, next).setup().get();
         stickers.findViewById(R.id.sticker_add).performClick();
