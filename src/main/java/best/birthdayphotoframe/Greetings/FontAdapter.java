@@ -1,6 +1,7 @@
 package best.birthdayphotoframe.Greetings;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,8 +57,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         // Loads "fonts/<name>" from assets on every bind. The name must match an asset file
         // exactly, including its extension.
         fontViewHolder.label.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/" + this.fontFiles[i]));
-        // -16777216 is opaque black (0xFF000000) as an ARGB color int.
-        fontViewHolder.label.setTextColor(this.selectedPosition == i ? this.context.getResources().getColor(R.color.colorPrimary) : -16777216);
+        fontViewHolder.label.setTextColor(this.selectedPosition == i ? this.context.getResources().getColor(R.color.colorPrimary) : Color.BLACK);
     }
 
     public FontViewHolder buildViewHolder(ViewGroup viewGroup, int i) {

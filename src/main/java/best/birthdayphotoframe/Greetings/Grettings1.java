@@ -1,5 +1,6 @@
 package best.birthdayphotoframe.Greetings;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -141,9 +142,8 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         File file;
 
 
-        // This is the same as testing state.equals(MEDIA_MOUNTED) directly. When no external
-        // storage is mounted, the file goes to the app's private files directory.
-        if (Boolean.valueOf(state.equals(Environment.MEDIA_MOUNTED)).booleanValue()) {
+        // When no external storage is mounted, the file goes to the app's private files directory.
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             file = Environment.getExternalStorageDirectory();
         } else {
             file = getFilesDir();
@@ -188,10 +188,9 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         // The explanation dialog appears if either permission needs a rationale. Otherwise the
         // system request goes out directly. Request code 0 must match case 0 in
         // onRequestPermissionsResult.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(Grettings1.this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(Grettings1.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(Grettings1.this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(Grettings1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             final Dialog dialog = new Dialog(Grettings1.this);
-            // 1 is Window.FEATURE_NO_TITLE.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
 
             TextView notno = (TextView) dialog.findViewById(R.id.notnow);
@@ -209,10 +208,10 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
             notno.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (pendingAction == MY_PERMISSIONS_ACTION_TYPE_PICK_IMAGE)
-                        Toast.makeText(getApplicationContext(), "Cannot access photos from your device, To use this option allow the storage permission in app settings", 1).show();
+                        Toast.makeText(getApplicationContext(), "Cannot access photos from your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
                     else {
 
-                        Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", 1).show();
+                        Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
 
                     }
                     dialog.dismiss();
@@ -223,14 +222,14 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
             contin.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    ActivityCompat.requestPermissions(Grettings1.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(Grettings1.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     dialog.dismiss();
                 }
             });
             dialog.show();
             return;
         }
-        ActivityCompat.requestPermissions(Grettings1.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        ActivityCompat.requestPermissions(Grettings1.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
     }
 
 
@@ -245,31 +244,29 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                         try {
                             // The external images collection is tried first, then the internal
                             // one. A toast appears only if neither has a picker.
-                            startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 222);
+                            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 222);
                         } catch (android.content.ActivityNotFoundException localActivityNotFoundException1) {
 
                             try {
-                                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 222);
+                                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 222);
                             } catch (android.content.ActivityNotFoundException localActivityNotFoundException2) {
-                                Toast.makeText(getApplicationContext(), "Gallery Activity Not Found", 1).show();
+                                Toast.makeText(getApplicationContext(), "Gallery Activity Not Found", Toast.LENGTH_LONG).show();
                             }
                         }
                     else {
                         try {
                             captureAndSave();
                         } catch (OutOfMemoryError e) {
-                            // A toast duration of 0 is LENGTH_SHORT, and 1 is LENGTH_LONG, as in
-                            // the other toasts here.
-                            Toast.makeText(getApplicationContext(), "Low memory", 0).show();
+                            Toast.makeText(getApplicationContext(), "Low memory", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                 } else {
                     // permission denied, boo!
                     if (pendingAction == MY_PERMISSIONS_ACTION_TYPE_PICK_IMAGE)
-                        Toast.makeText(getApplicationContext(), "Cannot access photos from your device, To use this option allow the storage permission in app settings", 1).show();
+                        Toast.makeText(getApplicationContext(), "Cannot access photos from your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", 1).show();
+                        Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -280,16 +277,15 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
 
     private void pickImageFromGallery() {
         pendingAction = MY_PERMISSIONS_ACTION_TYPE_PICK_IMAGE;
-        // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             try {
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 222);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 222);
             } catch (android.content.ActivityNotFoundException localActivityNotFoundException1) {
 
                 try {
-                    startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI), 222);
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 222);
                 } catch (android.content.ActivityNotFoundException localActivityNotFoundException2) {
-                    Toast.makeText(getApplicationContext(), "Gallery Activity Not Found", 1).show();
+                    Toast.makeText(getApplicationContext(), "Gallery Activity Not Found", Toast.LENGTH_LONG).show();
                 }
             }
         else
@@ -832,7 +828,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                     scrollLayout.startAnimation(translateRightAnim);
                     scrollLayout.setVisibility(View.INVISIBLE);
                 }
-                if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                     pickImageFromGallery();
                 else {
                     pendingAction = MY_PERMISSIONS_ACTION_TYPE_PICK_IMAGE;
@@ -864,7 +860,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                     scrollLayout.startAnimation(translateRightAnim);
                     scrollLayout.setVisibility(View.INVISIBLE);
                 }
-                if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         captureAndSave();
                     } catch (OutOfMemoryError e) {

@@ -31,7 +31,7 @@ public class HomeWatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String stringExtra = intent.getStringExtra("reason");
                 // Broadcasts without a reason are ignored, and so is any reason other than
                 // "homekey" or "recentapps", such as "globalactions".
@@ -62,7 +62,7 @@ public class HomeWatcher {
 
     public HomeWatcher(Context context) {
         this.context = context;
-        this.intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        this.intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     }
 
     public void setCallback(Callback callback) {

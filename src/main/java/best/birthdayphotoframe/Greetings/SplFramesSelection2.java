@@ -456,7 +456,7 @@ public class SplFramesSelection2 extends AppCompatActivity {
                 SplFramesSelection2.this.overridePendingTransition(R.anim.fade_rm, R.anim.fade1_rm1);
             } catch (Exception e) {
             }
-        } else if (resultCode == -1 && requestCode == 345) {
+        } else if (resultCode == RESULT_OK && requestCode == 345) {
             String filePath = result.getStringExtra("image-path");
             if (filePath == null) {
                 return;

@@ -51,10 +51,10 @@ public class StickerTouchListener implements View.OnTouchListener {
         String[] actionNames = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
         StringBuilder sb = new StringBuilder();
         int action = motionEvent.getAction();
-        int actionCode = action & 255;
+        int actionCode = action & MotionEvent.ACTION_MASK;
         sb.append("event ACTION_").append(actionNames[actionCode]);
-        if (actionCode == 5 || actionCode == 6) {
-            sb.append("(pid ").append(action >> 8).append(")");
+        if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
+            sb.append("(pid ").append(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT).append(")");
         }
         sb.append("[");
         while (i < motionEvent.getPointerCount()) {
@@ -72,7 +72,7 @@ public class StickerTouchListener implements View.OnTouchListener {
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
         // Example: pointers 30 px apart in x and 40 px apart in y give 50.
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     @Override
@@ -85,22 +85,20 @@ public class StickerTouchListener implements View.OnTouchListener {
             this.stickerView.setControlsVisible(false);
             this.stickerView.refresh();
         }
-        // Masking with 255 strips the pointer index, leaving the action code (0 DOWN, 1 UP, 2
-        // MOVE, 5 POINTER_DOWN, 6 POINTER_UP).
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.savedMatrix.set(this.currentMatrix);
                 this.startPoint.set(motionEvent.getX(), motionEvent.getY());
                 this.touchMode = 1;
                 this.lastValues = null;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             // When one of two fingers lifts, the remaining finger does not drag until a new DOWN.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.touchMode = 0;
                 this.lastValues = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchMode != 1) {
                     if (this.touchMode != 2) {
                         break;
@@ -132,7 +130,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                     this.currentMatrix.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
                     break;
                 }
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Spacing, matrix, midpoint and angle are captured here and become the baseline
                 // for later MOVE events.
                 this.oldDist = calculateSpacing(motionEvent);

@@ -103,7 +103,7 @@ public class TextStyleAdapter extends RecyclerView.Adapter {
                     break;
                 case 3:
                     shader = new LinearGradient(0, 0, 0, 50, new int[]{Color.parseColor(this.values[5]), Color.parseColor(this.values[6])}, new float[]{0, 1}, Shader.TileMode.MIRROR);
-                    holder.label.setLayerType(1, null);
+                    holder.label.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     holder.label.getPaint().setShader(shader);
                     return;
                 case 4:
@@ -148,7 +148,7 @@ public class TextStyleAdapter extends RecyclerView.Adapter {
                     break;
                 case 16:
                     shader = new LinearGradient(0, 0, 0, 50, new int[]{Color.parseColor(this.values[5]), Color.parseColor(this.values[15])}, new float[]{0, 1}, Shader.TileMode.MIRROR);
-                    holder.label.setLayerType(1, null);
+                    holder.label.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     holder.label.getPaint().setShader(shader);
                     return;
                 case 17:
@@ -165,7 +165,7 @@ public class TextStyleAdapter extends RecyclerView.Adapter {
                     break;
                 case 21:
                     shader = new LinearGradient(0, 0, 0, 50, new int[]{Color.parseColor(this.values[10]), Color.parseColor(this.values[20])}, new float[]{0, 1}, Shader.TileMode.MIRROR);
-                    holder.label.setLayerType(1, null);
+                    holder.label.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     holder.label.getPaint().setShader(shader);
                     return;
                 default:
@@ -174,7 +174,7 @@ public class TextStyleAdapter extends RecyclerView.Adapter {
                     return;
             }
             // These are the same two calls that cases 3, 16 and 21 make inline before returning.
-            holder.label.setLayerType(1, null);
+            holder.label.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             holder.label.getPaint().setShader(shader);
         }
     }

@@ -1,5 +1,6 @@
 package best.birthdayphotoframe.Greetings.BirthdayOverlays;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -113,10 +114,10 @@ public class PoloroidFrames extends Activity implements View.OnClickListener {
             boolean shown = scrollLayout.getVisibility() == View.VISIBLE;
             scrollLayout.startAnimation(AnimationUtils.loadAnimation(this, shown ? R.anim.translate_right_side : R.anim.translate_left_side));
             scrollLayout.setVisibility(shown ? View.INVISIBLE : View.VISIBLE);
-        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             saveAndShare();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
 

@@ -1,6 +1,7 @@
 package best.birthdayphotoframe.Greetings.BirthdayRemindersss;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,8 @@ import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -265,12 +268,11 @@ public class ListBirthdays extends AppCompatActivity {
     }
 
     public void Clear(View v) {
-        // 0 is VISIBLE and 8 is GONE.
-        this.fab.setVisibility(0);
-        this.searchLayout.setVisibility(8);
+        this.fab.setVisibility(View.VISIBLE);
+        this.searchLayout.setVisibility(View.GONE);
         // Clearing the text fires afterTextChanged, which filters with an empty string.
         this.searchEdit.setText("");
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
     }
 
     public void backk(View v) {
@@ -280,16 +282,15 @@ public class ListBirthdays extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             this.birthdayAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (((InputMethodManager) getSystemService("input_method")).isActive(this.searchEdit)) {
-            this.fab.setVisibility(0);
+        if (((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).isActive(this.searchEdit)) {
+            this.fab.setVisibility(View.VISIBLE);
         }
         super.onBackPressed();
     }
@@ -297,10 +298,9 @@ public class ListBirthdays extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // FEATURE_NO_TITLE must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_list_birthdays);
         this.birthdayDatabase = new BirthdayDatabase(this);
         this.listView = (GridView) findViewById(R.id.listBirthdays);
@@ -353,11 +353,11 @@ public class ListBirthdays extends AppCompatActivity {
     }
 
     public void searchhh(View v) {
-        // 4 is INVISIBLE, so the button keeps its space in the layout while hidden.
-        this.fab.setVisibility(4);
-        this.searchLayout.setVisibility(0);
+        // INVISIBLE, so the button keeps its space in the layout while hidden.
+        this.fab.setVisibility(View.INVISIBLE);
+        this.searchLayout.setVisibility(View.VISIBLE);
         this.searchEdit.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.searchEdit, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.searchEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void settt(View v) {

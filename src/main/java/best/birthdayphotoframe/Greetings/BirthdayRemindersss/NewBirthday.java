@@ -313,7 +313,7 @@ public class NewBirthday extends AppCompatActivity {
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // EXTRA_OUTPUT makes the camera write the full image to the file. createImageUri
                 // also records imagePath, which cases 1 and 5 read back after the camera returns.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
@@ -599,11 +599,11 @@ public class NewBirthday extends AppCompatActivity {
             contactNumberView.setText(birthday.getPhoneNumber());
 
             // Get the year of the date of birthday
-            int lastYearHave = cal1.get(cal1.YEAR);
+            int lastYearHave = cal1.get(Calendar.YEAR);
 
 
             // the year 2050 marks a birthday saved without a year
-            if (lastYearHave==2050){
+            if (lastYearHave == BirthdayDatabase.NO_YEAR){
                 yearCheckBox.setChecked(true);
                 // As a tap on the box does, the picker moves one year back, so the save check
                 // never takes a day later in this year for a future date.

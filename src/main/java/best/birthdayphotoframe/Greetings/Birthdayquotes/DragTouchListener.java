@@ -61,21 +61,20 @@ class DragTouchListener implements GestureDetector.OnGestureListener, View.OnTou
         if (!dragEnabled) {
             return true;
         }
-        // The AND equals the masked action. Cases: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 6 POINTER_UP.
-        switch (event.getAction() & event.getActionMasked()) {
-            case 0:
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
                 lastX = event.getX();
                 lastY = event.getY();
                 pointerId = event.getPointerId(0);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 targetView.setBackgroundResource(android.R.color.transparent);
                 pointerId = -1;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 pointerId = -1;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int pointerIndex = event.findPointerIndex(pointerId);
                 if (pointerIndex != -1) {
                     float eventX = event.getX(pointerIndex);
@@ -88,9 +87,8 @@ class DragTouchListener implements GestureDetector.OnGestureListener, View.OnTou
                     }
                 }
                 break;
-            case 6:
-                // 0xFF00 and >> 8 extract the index of the pointer that went up.
-                pointerIndex = (event.getAction() & 65280) >> 8;
+            case MotionEvent.ACTION_POINTER_UP:
+                pointerIndex = event.getActionIndex();
                 if (event.getPointerId(pointerIndex) == pointerId) {
                     // If the tracked pointer lifted, tracking moves to the other of the first two
                     // pointers. For example, index 0 lifting switches to index 1.

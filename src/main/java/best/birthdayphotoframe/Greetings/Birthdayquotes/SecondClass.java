@@ -123,17 +123,16 @@ public class SecondClass extends Activity {
 
     private void showStartDialog() {
 
-        preferences = getSharedPreferences(prefsName, 0);
+        preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
         // The dialog shows on every launch until the box is ticked. The flag defaults to true when
         // unset.
         if (preferences.getBoolean("show_dialog16", true)) {
             dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = View.inflate(getApplicationContext(), R.layout.imagegiflayout, null);
             dialog.setContentView(view);
             if (dialog.getWindow() != null) {
-                // -1 is MATCH_PARENT, so the dialog spans the window width.
-                dialog.getWindow().getAttributes().width = -1;
+                dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
                 dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
             }
             dialog.setCancelable(true);
