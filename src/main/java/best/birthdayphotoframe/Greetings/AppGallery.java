@@ -242,15 +242,15 @@ public class AppGallery extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.appgallery);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        loadingText = (TextView) findViewById(R.id.loading_text);
+        progressBar = findViewById(R.id.progress);
+        loadingText = findViewById(R.id.loading_text);
         TextView toolbarText;
 
-        noImagesView = (ImageView) findViewById(R.id.no_images);
-        toolbarText = (TextView) findViewById(R.id.toolbarText1);
+        noImagesView = findViewById(R.id.no_images);
+        toolbarText = findViewById(R.id.toolbarText1);
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         // The adapter exists before the first load task runs, so onPostExecute always finds it
         // set.

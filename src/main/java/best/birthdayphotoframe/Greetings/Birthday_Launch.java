@@ -71,18 +71,18 @@ public class Birthday_Launch extends Activity implements AnimationListener, Acti
 
         setContentView(R.layout.mainnew);
 
-        framesLayout = (LinearLayout) findViewById(R.id.frameslay);
-        splLayout = (LinearLayout) findViewById(R.id.splframe);
-        squareLayout = (LinearLayout) findViewById(R.id.squareframe);
-        greetingLayout = (LinearLayout) findViewById(R.id.greeting);
-        photocakeLayout = (LinearLayout) findViewById(R.id.photocake);
-        namecakeLayout = (LinearLayout) findViewById(R.id.namecake);
-        remainderLayout = (LinearLayout) findViewById(R.id.remainder);
-        quotesLayout = (LinearLayout) findViewById(R.id.quotes);
-        creationsLayout = (LinearLayout) findViewById(R.id.creationslay);
+        framesLayout = findViewById(R.id.frameslay);
+        splLayout = findViewById(R.id.splframe);
+        squareLayout = findViewById(R.id.squareframe);
+        greetingLayout = findViewById(R.id.greeting);
+        photocakeLayout = findViewById(R.id.photocake);
+        namecakeLayout = findViewById(R.id.namecake);
+        remainderLayout = findViewById(R.id.remainder);
+        quotesLayout = findViewById(R.id.quotes);
+        creationsLayout = findViewById(R.id.creationslay);
 
 
-        sampleImage = (ImageView) findViewById(R.id.sample_image);
+        sampleImage = findViewById(R.id.sample_image);
         displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;

@@ -89,8 +89,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         public ColorHolder(View view) {
             super(view);
-            this.background =  (LinearLayout) view.findViewById(R.id.background);
-            this.upView =  (LinearLayout) view.findViewById(R.id.upview);
+            this.background =  view.findViewById(R.id.background);
+            this.upView =  view.findViewById(R.id.upview);
         }
     }
 }

@@ -98,8 +98,8 @@ public class ColorSelectAdapter extends RecyclerView.Adapter {
             super(view);
             // Holders are not put back in the pool; scrolled-off items get new holders.
             setIsRecyclable(false);
-            this.background =  (LinearLayout) view.findViewById(R.id.background);
-            this.upView =  (LinearLayout) view.findViewById(R.id.upview);
+            this.background =  view.findViewById(R.id.background);
+            this.upView =  view.findViewById(R.id.upview);
         }
     }
 }

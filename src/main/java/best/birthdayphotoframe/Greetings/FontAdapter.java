@@ -71,7 +71,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View view) {
             super(view);
-            this.label = (TextView) view.findViewById(R.id.tv);
+            this.label = view.findViewById(R.id.tv);
             // The whole row is clickable, not only the label.
             view.setOnClickListener(this);
         }

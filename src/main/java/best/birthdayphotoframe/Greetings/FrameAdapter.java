@@ -46,7 +46,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
     public void loadImage(FrameViewHolder frameViewHolder, int i) {
         // Reads imageIds[i], so positions must stay within the array length.
-        Glide.with(this.context).load(Integer.valueOf(this.imageIds[i])).thumbnail(0.5f).into(frameViewHolder.imageView);
+        Glide.with(this.context).load(this.imageIds[i]).thumbnail(0.5f).into(frameViewHolder.imageView);
     }
 
     public FrameViewHolder buildViewHolder(ViewGroup viewGroup, int i) {
@@ -59,7 +59,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         public FrameViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.theme_img);
+            this.imageView = view.findViewById(R.id.theme_img);
         }
     }
 }

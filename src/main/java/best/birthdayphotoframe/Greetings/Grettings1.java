@@ -193,10 +193,10 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
 
-            TextView notno = (TextView) dialog.findViewById(R.id.notnow);
+            TextView notno = dialog.findViewById(R.id.notnow);
 
 
-            TextView dialogtext = (TextView) dialog.findViewById(R.id.dialogtext);
+            TextView dialogtext = dialog.findViewById(R.id.dialogtext);
 
             // The dialog wording depends on pendingAction, so callers set it before calling this
             // method.
@@ -204,7 +204,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                 dialogtext.setText("To Get Photos from your device, allow Name On Birthday Cake to Access photos");
             else
                 dialogtext.setText("To Save Image on to your device, allow Name On Birthday Cake to Save images");
-            TextView contin = (TextView) dialog.findViewById(R.id.continue1);
+            TextView contin = dialog.findViewById(R.id.continue1);
             notno.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (pendingAction == MY_PERMISSIONS_ACTION_TYPE_PICK_IMAGE)
@@ -608,7 +608,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         translateRightAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_right_side);
         translateLeftAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_left_side);
 
-        imageView = (ImageView) findViewById(R.id.gretting);
+        imageView = findViewById(R.id.gretting);
 
         canvasLayout = findViewById(R.id.ralaitve1);
         mainRelativeLayout = findViewById(R.id.mainrelative);
@@ -636,7 +636,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
             previewBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.name_on_cake10);
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.oneeeeee);
+        RelativeLayout relativeLayout = findViewById(R.id.oneeeeee);
         fitLayoutToBitmap(previewBitmap, relativeLayout);
 
         // imagePos indexes frameIds, colorIds and fontFiles in parallel. All three have 10
@@ -653,7 +653,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         } else {
             System.out.println("wsggvbgv.........2222222" + name);
         }
-        RecyclerView coloredRecyclerView = (RecyclerView) findViewById(R.id.greeting_recycler);
+        RecyclerView coloredRecyclerView = findViewById(R.id.greeting_recycler);
 
         adapter = new ThemeAdapter(getApplicationContext(),
                 false, frameIds);
@@ -663,7 +663,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         coloredRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         coloredRecyclerView.setAdapter(adapter);
-        scrollLayout = (RelativeLayout) findViewById(R.id.scroll);
+        scrollLayout = findViewById(R.id.scroll);
         mainLayout = findViewById(R.id.mainlayout);
         coloredRecyclerView.setVisibility(View.VISIBLE);
 
@@ -885,9 +885,9 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                 nameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 nameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 nameDialog.setContentView(R.layout.cakenamedialog);
-                final EditText name = (EditText) nameDialog.findViewById(R.id.name);
-                ImageView ok = (ImageView) nameDialog.findViewById(R.id.dialogButtonOK);
-                ImageView cancel = (ImageView) nameDialog.findViewById(R.id.cancle);
+                final EditText name = nameDialog.findViewById(R.id.name);
+                ImageView ok = nameDialog.findViewById(R.id.dialogButtonOK);
+                ImageView cancel = nameDialog.findViewById(R.id.cancle);
                 nameDialog.show();
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override

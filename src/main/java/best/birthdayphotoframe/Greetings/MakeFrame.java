@@ -156,7 +156,7 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
             paint.setFilterBitmap(true);
             paint.setDither(true);
 
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_image111);
+            RelativeLayout relativeLayout = findViewById(R.id.main_image111);
             relativeLayout.setDrawingCacheEnabled(true);
             // The snapshot of the layout holding the photo is drawn unscaled at the origin.
             Bitmap bitmap1 = relativeLayout.getDrawingCache();
@@ -299,9 +299,9 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
-        cancelButton = (TextView) findViewById(R.id.cancelllll);
-        okButton = (TextView) findViewById(R.id.okkkkkkk);
-        masksRecycler = (RecyclerView) findViewById(R.id.masks_recycler);
+        cancelButton = findViewById(R.id.cancelllll);
+        okButton = findViewById(R.id.okkkkkkk);
+        masksRecycler = findViewById(R.id.masks_recycler);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -329,8 +329,8 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         maskImageView.setLayoutParams(params);
         frameImageView.setLayoutParams(params);
 
-        this.cancelLayout = (LinearLayout) this.findViewById(R.id.cancel_mask);
-        this.okLayout = (LinearLayout) this.findViewById(R.id.ok_mask);
+        this.cancelLayout = this.findViewById(R.id.cancel_mask);
+        this.okLayout = this.findViewById(R.id.ok_mask);
 
         maskAdapter = new FrameAdapter(getApplicationContext(), true, shapeIds);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);

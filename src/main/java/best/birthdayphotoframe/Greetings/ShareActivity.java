@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -132,9 +131,9 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
                 dialog.setContentView(R.layout.deletornot);
                 ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this,R.color.transparentDeep));
                 dialog.getWindow().setBackgroundDrawable(colorDrawable);
-                final ImageView imageView = (ImageView) dialog.findViewById(R.id.imageview);
-                final LinearLayout cardLayout = (LinearLayout) dialog.findViewById(R.id.cardviewlayout);
-                final TextView dialogText = (TextView) dialog.findViewById(R.id.textview_dialog);
+                final ImageView imageView = dialog.findViewById(R.id.imageview);
+                final LinearLayout cardLayout = dialog.findViewById(R.id.cardviewlayout);
+                final TextView dialogText = dialog.findViewById(R.id.textview_dialog);
                 // This runs after layout, once the image has a real position and size. It places
                 // the card at the image's vertical midpoint and the text 10 px lower. For example,
                 // y = 100 and height = 200 give y_new = 200, so the text margin is 210.
@@ -150,7 +149,7 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
                                 int widthOfImageview = imageView.getWidth();
                                 int heightOfImageview = imageView.getHeight();
                                 System.out.println("kkkkkkkkkkkk   "+xPosition+"    "+yPosition+"    "+widthOfImageview+"   "+heightOfImageview);
-                                int y_new =(int) (yPosition+(int)(heightOfImageview/2));
+                                int y_new =(int) (yPosition+heightOfImageview/2);
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 layoutParams.setMargins(0, y_new, 0, 0);
                                 cardLayout.setLayoutParams(layoutParams);
@@ -159,8 +158,8 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
                                 dialogText.setLayoutParams(linearLayout);
                             }
                         });
-                Button cancelDialog = (Button) dialog.findViewById(R.id.cancel);
-                Button deleteCard = (Button) dialog.findViewById(R.id.delete);
+                Button cancelDialog = dialog.findViewById(R.id.cancel);
+                Button deleteCard = dialog.findViewById(R.id.delete);
                 cancelDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -205,11 +204,11 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
         setContentView(R.layout.share_activity);
         // Without ad consent, the whole ad card is removed from the layout.
         if(!AdConsentHelper.canShowAds(getApplicationContext()))
-            ((CardView)findViewById(R.id.half_ad)).setVisibility(View.GONE);
+            findViewById(R.id.half_ad).setVisibility(View.GONE);
         else {
             AdManager adManager = AdManager.getInstance();
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-            TextView buttonText = (TextView) findViewById(R.id.adload);
+            FrameLayout frameLayout = findViewById(R.id.frameLayout);
+            TextView buttonText = findViewById(R.id.adload);
 
             // A native ad that finished preloading is reused; otherwise a new one is requested
             // into the same frame.
@@ -317,18 +316,18 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
         fadeOutAnim = AnimationUtils.loadAnimation(this,R.anim.fadeoutt);
         ltrRShareAnim = AnimationUtils.loadAnimation(this,R.anim.ltr_rshare);
         rtlRShareAnim = AnimationUtils.loadAnimation(this,R.anim.rtl_rshare);
-        final ImageView sharedImageview = (ImageView)findViewById(R.id.savedimage);
-        openShareLayout = (LinearLayout) findViewById(R.id.open_share);
-        rightShareLayout = (LinearLayout) findViewById(R.id.right_share);
-        leftShareLayout = (LinearLayout) findViewById(R.id.left_share);
-        shareImagesLayout = (LinearLayout) findViewById(R.id.shareimageslayout);
-        closeShareView = (ImageView) findViewById(R.id.close_share);
-        facebookView = (ImageView) findViewById(R.id.facebook_share);
-        mailView = (ImageView) findViewById(R.id.mail_share);
-        whatsappView = (ImageView)findViewById(R.id.whatsapp_share);
-        twitterView = (ImageView)findViewById(R.id.twitter_share);
-        instagramView = (ImageView)findViewById(R.id.instagram_share);
-        moreView = (ImageView) findViewById(R.id.more_share);
+        final ImageView sharedImageview = findViewById(R.id.savedimage);
+        openShareLayout = findViewById(R.id.open_share);
+        rightShareLayout = findViewById(R.id.right_share);
+        leftShareLayout = findViewById(R.id.left_share);
+        shareImagesLayout = findViewById(R.id.shareimageslayout);
+        closeShareView = findViewById(R.id.close_share);
+        facebookView = findViewById(R.id.facebook_share);
+        mailView = findViewById(R.id.mail_share);
+        whatsappView = findViewById(R.id.whatsapp_share);
+        twitterView = findViewById(R.id.twitter_share);
+        instagramView = findViewById(R.id.instagram_share);
+        moreView = findViewById(R.id.more_share);
 
         // When this animation ends, the share runs for whatever shareTarget is current.
         shareAnim.setAnimationListener(new Animation.AnimationListener() {

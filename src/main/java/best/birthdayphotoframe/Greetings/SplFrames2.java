@@ -170,11 +170,11 @@ public class SplFrames2 extends Activity implements
             final Dialog dialog=new Dialog(SplFrames2.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
-            TextView notnow=(TextView) dialog.findViewById(R.id.notnow);
-            TextView dialogtext=(TextView)dialog.findViewById(R.id.dialogtext);
+            TextView notnow=dialog.findViewById(R.id.notnow);
+            TextView dialogtext=dialog.findViewById(R.id.dialogtext);
             dialogtext.setText(permissionMode==0?"To Get Photos from your device, allow Name On Birthday Cake to Access photos"
                     :"To Save Image on to your device, allow Name On Birthday Cake to Save images");
-            TextView continue1=(TextView) dialog.findViewById(R.id.continue1);
+            TextView continue1=dialog.findViewById(R.id.continue1);
             notnow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -661,22 +661,22 @@ public class SplFrames2 extends Activity implements
         // Screen size is kept only to pick the decode target for 320x480 screens.
         screenWidth=metrics.widthPixels;
         screenHeight=metrics.heightPixels;
-        stickerView=(StickerView) findViewById(R.id.sticker_view);
+        stickerView=findViewById(R.id.sticker_view);
         stickerView.setLocked(false);
-        saveSelect=(LinearLayout) findViewById(R.id.save_select);
-        imageSelect=(LinearLayout) findViewById(R.id.image_select);
-        frameSelect=(LinearLayout) findViewById(R.id.frame_select);
-        stickerSelect=(LinearLayout) findViewById(R.id.sticker_select);
-        textSelect=(LinearLayout) findViewById(R.id.text_select);
-        captureLayout=(RelativeLayout) findViewById(R.id.capturelayout);
-        imageView=(ImageView) findViewById(R.id.img_view);
-        frameImage=(ImageView) findViewById(R.id.frame_img);
-        stickerButton=(TextView) findViewById(R.id.sticker_button);
-        textButton=(TextView) findViewById(R.id.text_button);
-        saveButton=(TextView) findViewById(R.id.save_button);
-        framesButton=(TextView) findViewById(R.id.frames_selection_button);
-        galleryButton=(TextView) findViewById(R.id.gallery_button);
-        loadingLayout=(LinearLayout) findViewById(R.id.loadinglayout);
+        saveSelect=findViewById(R.id.save_select);
+        imageSelect=findViewById(R.id.image_select);
+        frameSelect=findViewById(R.id.frame_select);
+        stickerSelect=findViewById(R.id.sticker_select);
+        textSelect=findViewById(R.id.text_select);
+        captureLayout=findViewById(R.id.capturelayout);
+        imageView=findViewById(R.id.img_view);
+        frameImage=findViewById(R.id.frame_img);
+        stickerButton=findViewById(R.id.sticker_button);
+        textButton=findViewById(R.id.text_button);
+        saveButton=findViewById(R.id.save_button);
+        framesButton=findViewById(R.id.frames_selection_button);
+        galleryButton=findViewById(R.id.gallery_button);
+        loadingLayout=findViewById(R.id.loadinglayout);
         buttonsAnim=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonsanim);
         buttonsAnim.setAnimationListener(this);
         slideInAnim= AnimationUtils.loadAnimation(this, R.anim.translate_left_side);
@@ -763,11 +763,11 @@ public class SplFrames2 extends Activity implements
         // This one frame is decoded only for its proportions. The capture area is sized from it
         // whichever frame is later shown.
         Bitmap toLoad= BitmapFactory.decodeResource(getResources(), R.drawable.spl_greeting10);
-        RelativeLayout one=(RelativeLayout) findViewById(R.id.oneeeeee);
+        RelativeLayout one=findViewById(R.id.oneeeeee);
         fitBitmapToLayout(toLoad, captureLayout);
-        RecyclerView recycler_view=(RecyclerView) findViewById(R.id.greeting_recycler);
-        scrollLayout=(RelativeLayout) findViewById(R.id.scroll);
-        LinearLayout mainLayout=(LinearLayout) findViewById(R.id.mainlayout);
+        RecyclerView recycler_view=findViewById(R.id.greeting_recycler);
+        scrollLayout=findViewById(R.id.scroll);
+        LinearLayout mainLayout=findViewById(R.id.mainlayout);
         recycler_view.setVisibility(View.VISIBLE);
         ThemeAdapter mAdapter=new ThemeAdapter(getApplicationContext(), false, frameIds);
         RecyclerView.LayoutManager mLayoutManager=new LinearLayoutManager(getApplicationContext(),

@@ -203,10 +203,10 @@ public class SplFramesSelection2 extends AppCompatActivity {
             permissionDialog = new Dialog(SplFramesSelection2.this);
             permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             permissionDialog.setContentView(R.layout.permissions_dialog);
-            TextView not_nowView = (TextView) permissionDialog.findViewById(R.id.notnow);
-            TextView dialogText = (TextView) permissionDialog.findViewById(R.id.dialogtext);
+            TextView not_nowView = permissionDialog.findViewById(R.id.notnow);
+            TextView dialogText = permissionDialog.findViewById(R.id.dialogtext);
             dialogText.setText("To Get Photos from your device or to Access Camera, allow this app to Access photos and Camera");
-            TextView continue1View = (TextView) permissionDialog.findViewById(R.id.continue1);
+            TextView continue1View = permissionDialog.findViewById(R.id.continue1);
             not_nowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -294,8 +294,8 @@ public class SplFramesSelection2 extends AppCompatActivity {
         imageDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation1;
 
         imageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout share_icon = (LinearLayout) imageDialog.findViewById(R.id.frame_icon);
-        LinearLayout save_icon = (LinearLayout) imageDialog.findViewById(R.id.greeting_icon);
+        LinearLayout share_icon = imageDialog.findViewById(R.id.frame_icon);
+        LinearLayout save_icon = imageDialog.findViewById(R.id.greeting_icon);
         share_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,8 +545,8 @@ public class SplFramesSelection2 extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_spl_frames_selection2);
-        TextView head = (TextView) findViewById(R.id.toolbarText1);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        TextView head = findViewById(R.id.toolbarText1);
+        recyclerView = findViewById(R.id.recyclerView);
         // Decides the frame list, the title, and where proceedWithSelection and onActivityResult
         // send the user.
         frameType = getIntent().getStringExtra("square");

@@ -124,23 +124,23 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		
-		stickerView= (StickerView) findViewById(R.id.sticker_view);
+		stickerView= findViewById(R.id.sticker_view);
 		stickerView.setLocked(false);
-		saveSelect = (LinearLayout) findViewById(R.id.save_select);
-		imageSelect = (LinearLayout) findViewById(R.id.image_select);
-		frameSelect= (LinearLayout) findViewById(R.id.frame_select);
-		stickerSelect= (LinearLayout) findViewById(R.id.sticker_select);
-		textSelect= (LinearLayout) findViewById(R.id.text_select);
-		captureLayout = (RelativeLayout) findViewById(R.id.capturelayout);
-		imgView = (ImageView) findViewById(R.id.img_view);
-		frameImg = (ImageView) findViewById(R.id.frame_img);
-		stickerButton = (TextView)findViewById(R.id.sticker_button);
-		textButton = (TextView)findViewById(R.id.text_button);
-		saveButton = (TextView)findViewById(R.id.save_button);
-		toolbarText = (TextView)findViewById(R.id.toolbarText1);
-		framesSelectionButton = (TextView)findViewById(R.id.frames_selection_button);
-		galleryButton = (TextView)findViewById(R.id.gallery_button);
-		loadingLayout=(LinearLayout)findViewById(R.id.loadinglayout);
+		saveSelect = findViewById(R.id.save_select);
+		imageSelect = findViewById(R.id.image_select);
+		frameSelect= findViewById(R.id.frame_select);
+		stickerSelect= findViewById(R.id.sticker_select);
+		textSelect= findViewById(R.id.text_select);
+		captureLayout = findViewById(R.id.capturelayout);
+		imgView = findViewById(R.id.img_view);
+		frameImg = findViewById(R.id.frame_img);
+		stickerButton = findViewById(R.id.sticker_button);
+		textButton = findViewById(R.id.text_button);
+		saveButton = findViewById(R.id.save_button);
+		toolbarText = findViewById(R.id.toolbarText1);
+		framesSelectionButton = findViewById(R.id.frames_selection_button);
+		galleryButton = findViewById(R.id.gallery_button);
+		loadingLayout=findViewById(R.id.loadinglayout);
 		buttonAnimation= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonsanim);
 		buttonAnimation.setAnimationListener(SquareFrames2.this);
 		slideLeftAnimation= AnimationUtils.loadAnimation(this, R.anim.translate_left_side);
@@ -256,9 +256,9 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 
 
 		//RECYCLER DEFINITION//
-		greetingRecycler=(RecyclerView)findViewById(R.id.greeting_recycler);
-		scrollLayout = (RelativeLayout) findViewById(R.id.scroll);
-		mainLayout = (LinearLayout)findViewById(R.id.mainlayout);
+		greetingRecycler=findViewById(R.id.greeting_recycler);
+		scrollLayout = findViewById(R.id.scroll);
+		mainLayout = findViewById(R.id.mainlayout);
 		greetingRecycler.setVisibility(View.VISIBLE);
 		greetingAdapter = new ThemeAdapter(getApplicationContext(), true,frameThumbnails);
 		LinearLayoutManager greetingLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -345,11 +345,11 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 			final Dialog exitDialog = new Dialog(this);
 			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			exitDialog.setContentView(R.layout.permissions_dialog);
-			final TextView notNowButton = (TextView) exitDialog.findViewById(R.id.notnow);
-			TextView dialogText= (TextView) exitDialog.findViewById(R.id.dialogtext);
+			final TextView notNowButton = exitDialog.findViewById(R.id.notnow);
+			TextView dialogText= exitDialog.findViewById(R.id.dialogtext);
 			dialogText.setText(pendingAction==0?"To Get Photos from your device, allow Birthday Photo Frames to Access photos":
 					"To Save Image on to your device, allow Birthday Photo Frames to Save images");
-			final TextView continueButton = (TextView) exitDialog.findViewById(R.id.continue1);
+			final TextView continueButton = exitDialog.findViewById(R.id.continue1);
 
 			notNowButton.setOnClickListener(new OnClickListener() {
 

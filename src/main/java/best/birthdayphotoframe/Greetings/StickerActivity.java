@@ -42,7 +42,7 @@ public class StickerActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.sticker_select);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
         // Without consent the banner is hidden and no request is sent.
         if (!AdConsentHelper.canShowAds(getApplicationContext())) {
@@ -50,7 +50,7 @@ public class StickerActivity extends AppCompatActivity {
         } else {
             mAdView.loadAd(adRequest);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         ( (TextView) findViewById(R.id.toolbarText1)).setText("Stickers");
         stickerAdapter = new StickerAdapter(getApplicationContext(), false, stickerIds);
         // Three stickers per row.

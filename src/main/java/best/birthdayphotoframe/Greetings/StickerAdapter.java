@@ -73,7 +73,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         // Screen metrics are read again on every bind.
         this.displayMetrics = this.context.getResources().getDisplayMetrics();
         // Half the screen width; for example, 1080 px gives 540 px.
-        int width = (int) ((double) this.displayMetrics.widthPixels / 2.0);
+        int width = this.displayMetrics.widthPixels / 2;
         int height = this.displayMetrics.heightPixels;
 
         RequestBuilder<Drawable> requestBuilder;
@@ -90,10 +90,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
         } else if (!this.square) {
             // Non-square resource stickers use the loasd placeholder. Path and square modes use
             // load_sticker.
-            drawableRequestBuilder = Glide.with(this.context).load(Integer.valueOf(this.resIds[position])).thumbnail(0.5f).placeholder(R.drawable.loasd);
+            drawableRequestBuilder = Glide.with(this.context).load(this.resIds[position]).thumbnail(0.5f).placeholder(R.drawable.loasd);
 
         } else {
-            requestBuilder = Glide.with(this.context).load(Integer.valueOf(this.resIds[position]));
+            requestBuilder = Glide.with(this.context).load(this.resIds[position]);
             drawableRequestBuilder = requestBuilder.thumbnail(0.5f).placeholder(R.drawable.load_sticker);
         }
         drawableRequestBuilder.into(holder.image);
@@ -117,7 +117,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         public StickerHolder(View view) {
             super(view);
-            this.image =  (ImageView) view.findViewById(R.id.theme_img);
+            this.image =  view.findViewById(R.id.theme_img);
         }
     }
 

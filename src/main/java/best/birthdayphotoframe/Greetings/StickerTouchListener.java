@@ -37,7 +37,7 @@ public class StickerTouchListener implements View.OnTouchListener {
     private float calculateRotation(MotionEvent motionEvent) {
         // Angle in degrees of the line from pointer 1 to pointer 0. Only valid when two pointers
         // are down.
-        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     private void calculateMidPoint(PointF pointF, MotionEvent motionEvent) {
@@ -119,7 +119,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                                 this.rotation = calculateRotation(motionEvent);
                                 // Rotates by the change since POINTER_DOWN around the view centre.
                                 // Example: 30° at start and 75° now gives 45°.
-                                this.currentMatrix.postRotate(this.rotation - this.startRotation, (float) (imageView.getMeasuredWidth() / 2), (float) (imageView.getMeasuredHeight() / 2));
+                                this.currentMatrix.postRotate(this.rotation - this.startRotation, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                                 break;
                             }
                         }

@@ -480,7 +480,7 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         nextButton = findViewById(R.id.next);
         textEdit = findViewById(R.id.changetext);
         textEdit.requestFocus();
-        mainText = (TextView) findViewById(R.id.maintext);
+        mainText = findViewById(R.id.maintext);
         // This first face is read from the assets root, not from "fonts/".
         mainText.setTypeface(Typeface.createFromAsset(getAssets(), "moon.otf"));
         textEdit.addTextChangedListener(new TextWatcher() {

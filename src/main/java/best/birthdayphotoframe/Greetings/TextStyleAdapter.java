@@ -40,8 +40,8 @@ public class TextStyleAdapter extends RecyclerView.Adapter {
         TextView label;
         public TextStyleHolder(final View view) {
             super(view);
-            label =  (TextView) view.findViewById(R.id.tv);
-            check = (ImageView) view.findViewById(R.id.checkselect);
+            label =  view.findViewById(R.id.tv);
+            check = view.findViewById(R.id.checkselect);
             view.setOnClickListener(this);
         }
 

@@ -47,7 +47,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     public void loadImage(ThemeViewHolder themeViewHolder, int i) {
         // Reads imageIds[i], so i must stay below imageIds.length, which getItemCount reports.
-        Glide.with(this.context).load(Integer.valueOf(this.imageIds[i])).thumbnail(0.5f).into(themeViewHolder.imageView);
+        Glide.with(this.context).load(this.imageIds[i]).thumbnail(0.5f).into(themeViewHolder.imageView);
     }
 
     public ThemeViewHolder buildViewHolder(ViewGroup viewGroup, int i) {
@@ -66,7 +66,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
         public ThemeViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.theme_img);
+            this.imageView = view.findViewById(R.id.theme_img);
         }
     }
 }

@@ -208,7 +208,7 @@ public class ListBirthdays extends AppCompatActivity {
         }
         if (this.actionMode != null) {
             // The title shows the count, for example "3 selected".
-            this.actionMode.setTitle(new StringBuilder(String.valueOf(String.valueOf(this.birthdayAdapter.getSelectedCount()))).append(" selected").toString());
+            this.actionMode.setTitle(this.birthdayAdapter.getSelectedCount() + " selected");
         }
     }
 
@@ -303,12 +303,12 @@ public class ListBirthdays extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_list_birthdays);
         this.birthdayDatabase = new BirthdayDatabase(this);
-        this.listView = (GridView) findViewById(R.id.listBirthdays);
-        this.searchEdit = (EditText) findViewById(R.id.edittext);
-        this.searchLayout = (LinearLayout) findViewById(R.id.ssssssss);
-        this.clearButton = (ImageView) findViewById(R.id.cross_btn);
-        this.fab = (FloatingActionButton) findViewById(R.id.fab);
-        this.emptyView = (TextView) findViewById(R.id.textre);
+        this.listView = findViewById(R.id.listBirthdays);
+        this.searchEdit = findViewById(R.id.edittext);
+        this.searchLayout = findViewById(R.id.ssssssss);
+        this.clearButton = findViewById(R.id.cross_btn);
+        this.fab = findViewById(R.id.fab);
+        this.emptyView = findViewById(R.id.textre);
         this.birthdays = this.birthdayDatabase.getAllBirthdays(getApplicationContext());
         this.birthdayAdapter = new BirthdayListAdapter(this, this.birthdays, getApplicationContext());
         this.listView.setAdapter(this.birthdayAdapter);

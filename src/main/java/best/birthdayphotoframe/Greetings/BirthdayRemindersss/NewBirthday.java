@@ -519,7 +519,7 @@ public class NewBirthday extends AppCompatActivity {
 
 
 
-        toolbarText = (TextView) findViewById(R.id.toolbarText1);
+        toolbarText = findViewById(R.id.toolbarText1);
 
 
 
@@ -546,25 +546,25 @@ public class NewBirthday extends AppCompatActivity {
                 .setPositiveButton("ok", dateOkListener)
                 .setNegativeButton("cancel", null);
 
-        datePicker = (DatePicker) dialogView.findViewById(R.id.datePickerBirth);
+        datePicker = dialogView.findViewById(R.id.datePickerBirth);
         datePicker.setCalendarViewShown(false);
         datePicker.setSpinnersShown(true);
         // Create birthday database
         birthdayDb = new BirthdayDatabase(this);
 
         saveButton = findViewById(R.id.buttonSave);
-        nameField = (EditText) findViewById(R.id.editTextName);
-        dateView = (TextView) findViewById(R.id.editTextDate);
-        contactNumberView = (TextView) findViewById(R.id.editTextnumber);
+        nameField = findViewById(R.id.editTextName);
+        dateView = findViewById(R.id.editTextDate);
+        contactNumberView = findViewById(R.id.editTextnumber);
         nameLayout = findViewById(R.id.name_lay);
         dateLayout = findViewById(R.id.cal_lay);
 
 
-        photoView = (ImageView) findViewById(R.id.imageViewProfil);
+        photoView = findViewById(R.id.imageViewProfil);
 
 
         // tick the box dialogDate
-        yearCheckBox=(CheckBox)dialogView.findViewById(R.id.checkBoxYear);
+        yearCheckBox=dialogView.findViewById(R.id.checkBoxYear);
 
         // The file name is fixed, so each gallery pick overwrites the previous copy.
         tempPhotoFile = Environment.MEDIA_MOUNTED.equals( Environment.getExternalStorageState() ) ? new File( Environment.getExternalStorageDirectory(), "temp_photo.jpg" ) : new File( getFilesDir(), "temp_photo.jpg" );
@@ -642,7 +642,7 @@ public class NewBirthday extends AppCompatActivity {
 
 
                     // Hide the year picker
-                    datePicker=(DatePicker) dialogView.findViewById(R.id.datePickerBirth);
+                    datePicker=dialogView.findViewById(R.id.datePickerBirth);
 
                     datePicker.setSpinnersShown(true);
                     datePicker.setCalendarViewShown(false);
@@ -695,7 +695,7 @@ public class NewBirthday extends AppCompatActivity {
                 else{
 
                     // Show Year Picker
-                    datePicker=(DatePicker) dialogView.findViewById(R.id.datePickerBirth);
+                    datePicker=dialogView.findViewById(R.id.datePickerBirth);
 
                     datePicker.setSpinnersShown(true);
                     datePicker.setCalendarViewShown(false);
@@ -806,7 +806,7 @@ public class NewBirthday extends AppCompatActivity {
                 DialogInterface dialog,
                 int which) {
 
-            datePicker=(DatePicker) dialogView.findViewById(R.id.datePickerBirth);
+            datePicker=dialogView.findViewById(R.id.datePickerBirth);
             datePicker.setSpinnersShown(true);
             datePicker.setCalendarViewShown(false);
 

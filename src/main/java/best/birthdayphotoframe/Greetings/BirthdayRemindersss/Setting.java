@@ -21,7 +21,7 @@ public class Setting extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         final SharedPreferences prefs = getSharedPreferences("BirthdayApp", MODE_PRIVATE);
-        RadioGroup orderGroup = (RadioGroup) findViewById(R.id.orderGroup);
+        RadioGroup orderGroup = findViewById(R.id.orderGroup);
         ((RadioButton) findViewById(prefs.getInt("preforder", 0) == 1 ? R.id.orderName : R.id.orderDaysLeft)).setChecked(true);
         orderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {

@@ -73,21 +73,21 @@ public class ViewBirthday extends Activity
         number = extras.getStringExtra("number");
         extras.getStringExtra("left");
 
-        nameText = (TextView) findViewById(R.id.textViewName);
-        numberText = (TextView) findViewById(R.id.textViewnumber);
-        turnText = (TextView) findViewById(R.id.textViewTurn);
-        dateText = (TextView) findViewById(R.id.textViewDate);
-        wishText = (TextView) findViewById(R.id.wishmessage);
-        photoView = (ImageView) findViewById(R.id.imageView1);
+        nameText = findViewById(R.id.textViewName);
+        numberText = findViewById(R.id.textViewnumber);
+        turnText = findViewById(R.id.textViewTurn);
+        dateText = findViewById(R.id.textViewDate);
+        wishText = findViewById(R.id.wishmessage);
+        photoView = findViewById(R.id.imageView1);
 
-        Button sendsplframes = (Button) findViewById(R.id.sendsplframes);
-        Button sendsms = (Button) findViewById(R.id.sendsms);
-        Button sendoverlays = (Button) findViewById(R.id.sendoverlays);
-        Button sendsqureframes = (Button) findViewById(R.id.sendsqureframes);
-        Button sendgreetings = (Button) findViewById(R.id.sendgreetings);
-        Button sendphotocakes = (Button) findViewById(R.id.sendphotocakes);
-        Button sendnamecakes = (Button) findViewById(R.id.sendnamecakes);
-        Button sendcall = (Button) findViewById(R.id.sendcall);
+        Button sendsplframes = findViewById(R.id.sendsplframes);
+        Button sendsms = findViewById(R.id.sendsms);
+        Button sendoverlays = findViewById(R.id.sendoverlays);
+        Button sendsqureframes = findViewById(R.id.sendsqureframes);
+        Button sendgreetings = findViewById(R.id.sendgreetings);
+        Button sendphotocakes = findViewById(R.id.sendphotocakes);
+        Button sendnamecakes = findViewById(R.id.sendnamecakes);
+        Button sendcall = findViewById(R.id.sendcall);
 
         nameText.setText(personName);
         numberText.setText(number);
@@ -420,8 +420,8 @@ public class ViewBirthday extends Activity
                 // A transparent window background leaves only what the layout draws itself.
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_save_pnr);
-                yesButton = (Button) dialog.findViewById(R.id.yes);
-                noButton = (Button) dialog.findViewById(R.id.no);
+                yesButton = dialog.findViewById(R.id.yes);
+                noButton = dialog.findViewById(R.id.no);
                 break;
             default:
                 break;

@@ -48,7 +48,7 @@ public class Data extends Activity {
         helper.close();
         quotes = rows;
 
-        ListView listView = (ListView) findViewById(R.id.quote_list_view);
+        ListView listView = findViewById(R.id.quote_list_view);
         listView.setAdapter(new QuoteListAdapter(this, rows));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

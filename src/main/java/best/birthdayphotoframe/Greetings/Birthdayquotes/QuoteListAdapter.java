@@ -35,9 +35,9 @@ class QuoteListAdapter extends ArrayAdapter<String> {
         // A new row is inflated on every call and convertView is never reused, so no state carries
         // over between rows.
         @SuppressLint("ViewHolder") View rowView = View.inflate(activity, R.layout.withcheck, null);
-        final TextView quoteView = (TextView) rowView.findViewById(R.id.quotelist);
+        final TextView quoteView = rowView.findViewById(R.id.quotelist);
 
-        ImageView shareView = (ImageView) rowView.findViewById(R.id.share_msg);
+        ImageView shareView = rowView.findViewById(R.id.share_msg);
 
         String textString = Data.quotes.get(position);
 

@@ -537,7 +537,7 @@ public class SecondClass extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.sample);
-        textView = (TextView) findViewById(R.id.text);
+        textView = findViewById(R.id.text);
         // Data.selectedIndex must be a valid index into Data.quotes before this screen starts.
         rawQuote = Data.quotes.get((Data.selectedIndex));
         showStartDialog();
@@ -555,36 +555,36 @@ public class SecondClass extends Activity {
         textView.setShadowLayer(5, 0, 0, Color.BLACK);
         textView.setOnTouchListener(new DragTouchListener());
 
-        backgroundImageView = (ImageView) findViewById(R.id.framess);
-        backgroundIconLayout = (LinearLayout) findViewById(R.id.backgrd_icon);
+        backgroundImageView = findViewById(R.id.framess);
+        backgroundIconLayout = findViewById(R.id.backgrd_icon);
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_1);
         backgroundImageView.setImageBitmap(backgroundBitmap);
-        alignButton = (LinearLayout) findViewById(R.id.text_center);
+        alignButton = findViewById(R.id.text_center);
 
-        colorButton = (LinearLayout) findViewById(R.id.text_color);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.oneeeeee);
-        colorSeekBar = (ColorPickerSeekBar) findViewById(R.id.image_color_seekbar);
-        fontButton = (LinearLayout) findViewById(R.id.text_font);
-        sizeButton = (LinearLayout) findViewById(R.id.text_size);
-        colorPanel = (LinearLayout) findViewById(R.id.linear_6);
-        sizePanel = (LinearLayout) findViewById(R.id.seekBar3);
-        fontPanel = (LinearLayout) findViewById(R.id.fontlayout);
-        topAlignButton = (ImageView) findViewById(R.id.top);
-        centerAlignButton = (ImageView) findViewById(R.id.center);
-        bottomAlignButton = (ImageView) findViewById(R.id.dowen);
+        colorButton = findViewById(R.id.text_color);
+        backgroundLayout = findViewById(R.id.oneeeeee);
+        colorSeekBar = findViewById(R.id.image_color_seekbar);
+        fontButton = findViewById(R.id.text_font);
+        sizeButton = findViewById(R.id.text_size);
+        colorPanel = findViewById(R.id.linear_6);
+        sizePanel = findViewById(R.id.seekBar3);
+        fontPanel = findViewById(R.id.fontlayout);
+        topAlignButton = findViewById(R.id.top);
+        centerAlignButton = findViewById(R.id.center);
+        bottomAlignButton = findViewById(R.id.dowen);
 
 
-        captureLayout = (RelativeLayout) findViewById(R.id.capturelayout);
-        saveButton = (LinearLayout) findViewById(R.id.save);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seekBar3_bright);
-        buttonsLayout = (LinearLayout) findViewById(R.id.main_buttonslayouts);
+        captureLayout = findViewById(R.id.capturelayout);
+        saveButton = findViewById(R.id.save);
+        brightnessSeekBar = findViewById(R.id.seekBar3_bright);
+        buttonsLayout = findViewById(R.id.main_buttonslayouts);
         slideRightAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_right_side);
         slideLeftAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_left_side);
-        scrollView = (HorizontalScrollView) findViewById(R.id.horiz2);
-        iconStrip = (LinearLayout) findViewById(R.id.linear2);
-        backgroundPanel = (LinearLayout) findViewById(R.id.linear_5);
+        scrollView = findViewById(R.id.horiz2);
+        iconStrip = findViewById(R.id.linear2);
+        backgroundPanel = findViewById(R.id.linear_5);
 
-        alignPanel = (LinearLayout) findViewById(R.id.linear3);
+        alignPanel = findViewById(R.id.linear3);
 
         // backgroundIds and iconIds are parallel: icon i selects background i. backgroundIds must
         // be at least as long as iconIds, because the loop runs over iconIds.
@@ -819,7 +819,7 @@ public class SecondClass extends Activity {
                 SecondClass.this.updateTextSize();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle);
+        RecyclerView recyclerView = findViewById(R.id.recycle);
         // The adapter receives fontFiles, and the click position indexes the same array, so both
         // must use one order.
         FontAdapter adapter = new FontAdapter(getApplicationContext(), fontFiles, false);

@@ -35,8 +35,8 @@ public class StickerClass extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.sticker_class);
         ((ImageView) findViewById(R.id.sticker_image)).setImageBitmap(SecondClass.savedBitmap);
-        captureLayout = (RelativeLayout) findViewById(R.id.capturelayout);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        captureLayout = findViewById(R.id.capturelayout);
+        stickerView = findViewById(R.id.sticker_view);
         stickerView.setLocked(false);
         findViewById(R.id.sticker_add).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

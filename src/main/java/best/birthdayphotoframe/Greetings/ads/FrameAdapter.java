@@ -64,8 +64,8 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getViewType(position) == 0) {
-            ImageView image = (ImageView) holder.itemView.findViewById(R.id.theme_img);
-            Glide.with(context).load(Integer.valueOf(frameIds[(Integer) items.get(position)])).thumbnail(0.5f).into(image);
+            ImageView image = holder.itemView.findViewById(R.id.theme_img);
+            Glide.with(context).load(frameIds[(Integer) items.get(position)]).thumbnail(0.5f).into(image);
         }
     }
 }
