@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import best.birthdayphotoframe.Greetings.ads.AdManager;
 
+import com.google.android.gms.ads.AdRequest;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +67,8 @@ public class AppGallery extends Activity {
                     SplashScreen.adShownCount++;
                     SplashScreen.adTimer.start();
 
-                    com.google.android.gms.ads.AdRequest requestadfive = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
-                    SplashScreen.interstitialAdHolder.loadAd(requestadfive);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    SplashScreen.interstitialAdHolder.loadAd(adRequest);
 
                     shareImage(position);
 
@@ -155,11 +157,11 @@ public class AppGallery extends Activity {
                 + File.separator + "/BirthdayFrames/Savedimages/");
 
         assert f != null;
-        File[] files1 = f.listFiles();
+        File[] savedFiles = f.listFiles();
 
         // A missing, unreadable or empty folder shows the placeholder and a toast and leaves the
         // list empty.
-        if (f.isDirectory() != true || files1 == null || files1.length == 0) {
+        if (f.isDirectory() != true || savedFiles == null || savedFiles.length == 0) {
 
             noImagesView.setVisibility(View.VISIBLE);
             Toast.makeText(getApplicationContext(), "No Saved Images", Toast.LENGTH_SHORT).show();

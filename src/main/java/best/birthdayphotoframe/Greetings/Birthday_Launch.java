@@ -22,6 +22,8 @@ import best.birthdayphotoframe.Greetings.Birthdayquotes.Data;
 import best.birthdayphotoframe.Greetings.ads.AdManager;
 import best.birthdayphotoframe.Greetings.utils.ActivityUtils;
 
+import com.google.android.gms.ads.AdRequest;
+
 /**
  * Home menu. A tap only records selectedOption and starts the shared button animation. Navigation
  * waits for onAnimationEnd, then both permission checks, then the ad gate.
@@ -243,8 +245,8 @@ public class Birthday_Launch extends Activity implements AnimationListener, Acti
                     SplashScreen.adShownCount++;
                     SplashScreen.adTimer.start();
 
-                    com.google.android.gms.ads.AdRequest requestadfive = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
-                    SplashScreen.interstitialAdHolder.loadAd(requestadfive);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    SplashScreen.interstitialAdHolder.loadAd(adRequest);
 
                     openSelectedScreen();
 

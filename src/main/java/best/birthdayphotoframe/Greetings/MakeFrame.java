@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import best.birthdayphotoframe.Greetings.kprogressHUD.ProgressHud;
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
 
 import java.io.InputStream;
@@ -47,7 +48,7 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
     LinearLayout cancelLayout;
 
     ProgressDialog progressDialog;
-    best.birthdayphotoframe.Greetings.kprogressHUD.ProgressHud progressHud;
+    ProgressHud progressHud;
 
     Bitmap photoBitmap;
     Bitmap maskBitmap;
@@ -193,13 +194,13 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         // Scaling happens outside the try, so a failure here is not caught.
         bitmap = Bitmap.createScaledBitmap(bitmap, screenHeight / 2, screenHeight / 2, true);
         try {
-            Canvas canvas2 = new Canvas();
+            Canvas overlayCanvas = new Canvas();
             Bitmap bmOverlay = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
-            canvas2.setBitmap(bmOverlay);
-            canvas2.drawColor(getResources().getColor(android.R.color.transparent));
+            overlayCanvas.setBitmap(bmOverlay);
+            overlayCanvas.drawColor(getResources().getColor(android.R.color.transparent));
             // The offset must match buildFrameBitmap and makeFrameBitmap so mask and frame cover
             // the same area.
-            canvas2.drawBitmap(bitmap, (screenWidth) / 2 - (bitmap.getWidth()) / 2, (screenWidth) / 2 - (bitmap.getWidth()) / 2, null);
+            overlayCanvas.drawBitmap(bitmap, (screenWidth) / 2 - (bitmap.getWidth()) / 2, (screenWidth) / 2 - (bitmap.getWidth()) / 2, null);
 
             Canvas canvas = new Canvas();
 
@@ -398,7 +399,7 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         protected void onPreExecute() {
             super.onPreExecute();
             // Not cancellable, so the user cannot dismiss it while the bitmap is being built.
-            MakeFrame.this.progressHud = best.birthdayphotoframe.Greetings.kprogressHUD.ProgressHud.create(MakeFrame.this).setStyle(best.birthdayphotoframe.Greetings.kprogressHUD.ProgressHud.HudStyle.SPIN_DETERMINATE).setLabel("Loading...").setCancellable(false).setWindowColor(ContextCompat.getColor(MakeFrame.this.getApplicationContext(), R.color.dialogColor)).setAnimationSpeed(1).setDimAmount(0.8f);
+            MakeFrame.this.progressHud = ProgressHud.create(MakeFrame.this).setStyle(ProgressHud.HudStyle.SPIN_DETERMINATE).setLabel("Loading...").setCancellable(false).setWindowColor(ContextCompat.getColor(MakeFrame.this.getApplicationContext(), R.color.dialogColor)).setAnimationSpeed(1).setDimAmount(0.8f);
             MakeFrame.this.progressHud.show();
         }
 

@@ -433,25 +433,25 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 	{
 		switch (selectedOption) {
 		case 3:
-			Intent in9 = new Intent(getApplication(), StickerActivity.class);
+			Intent stickerIntent = new Intent(getApplication(), StickerActivity.class);
 			// Request codes 333 (sticker) and 304 (text) are matched in onActivityResult.
-			startActivityForResult(in9, 333);
+			startActivityForResult(stickerIntent, 333);
 			break;
 		case 4:
-			Intent in3=new Intent(getApplicationContext(),TextActivity.class);
-			startActivityForResult(in3,304);
+			Intent textIntent=new Intent(getApplicationContext(),TextActivity.class);
+			startActivityForResult(textIntent,304);
 			break;
 		case 5:
-			Intent in2 = new Intent(getApplicationContext(), ShareActivity.class);
+			Intent shareIntent = new Intent(getApplicationContext(), ShareActivity.class);
 			Uri savedURI = null;
 			// Above API 22 the file is shared through the FileProvider content URI, and below that
-			// as a file URI. Every activity that resolves in2 gets read and write grants on it.
+			// as a file URI. Every activity that resolves shareIntent gets read and write grants on it.
 			if (Build.VERSION.SDK_INT > 22) {
 				savedURI = FileProvider.getUriForFile(getApplicationContext(),"best.birthdayphotoframe.Greetings.fileprovider", savedFile);
 			} else {
 				savedURI = Uri.fromFile(savedFile);
 			}
-			List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(in2, PackageManager.MATCH_DEFAULT_ONLY);
+			List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
 			for (ResolveInfo resolveInfo : resInfoList) {
 				String packageName = resolveInfo.activityInfo.packageName;
@@ -459,8 +459,8 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 			}
 
 			// ShareActivity receives the plain file path, not the URI.
-			in2.putExtra("uripath", savedFile.toString());
-			startActivity(in2);
+			shareIntent.putExtra("uripath", savedFile.toString());
+			startActivity(shareIntent);
 			// The loading layout shown by the save tap is hidden here, just before this activity
 			// finishes.
 			loadingLayout.setVisibility(View.GONE);

@@ -55,14 +55,14 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
     TextView nextButton;
     EditText textEdit;
     ImageView randomButton , autoChangeButton , colorPickerButton;
-    private RecyclerView colorSelectRecycleView , gradientRecycleView , colorRecycler, gradientRecycler;
+    private RecyclerView swatchRecycler , shadeRecycler , fontRecycler, gradientRecycler;
     private LinearLayoutManager linearLayoutManager;
     private int[] colorValues;
     private int[] shadeValues;
     private TextStyleAdapter gradientAdapter ;
     private TextStyleAdapter adapter;
     private ColorAdapter colorAdapter;
-    private ColorSelectAdapter colorAdapter2;
+    private ColorSelectAdapter shadeAdapter;
     private Animation anim;
     /**
      * Each entry must be a string Color.parseColor accepts. applyGradient uses indexes 0..21, and
@@ -202,8 +202,8 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         // more than the 19 entries of shadeArrays, and both must list colour families in the same
         // order.
         shadeValues = getResources().getIntArray(shadeArrays[pos]);
-        colorAdapter2.setColors(shadeValues);
-        colorAdapter2.notifyDataSetChanged();
+        shadeAdapter.setColors(shadeValues);
+        shadeAdapter.notifyDataSetChanged();
         final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this) {
             @Override
             protected int getHorizontalSnapPreference() {
@@ -231,7 +231,7 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         mainText.setText(builder, null);
         mainText.getPaint().setShader(null);
         mainText.invalidate();
-        colorAdapter2.notifyDataSetChanged();
+        shadeAdapter.notifyDataSetChanged();
         gradientRecycler.invalidate();
     }
 
@@ -504,13 +504,13 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
 
             }
         });
-        colorRecycler = findViewById(R.id.recycle);
+        fontRecycler = findViewById(R.id.recycle);
         gradientRecycler = findViewById(R.id.recycle2);
         randomButton = findViewById(R.id.random);
         autoChangeButton = findViewById(R.id.autochange);
         colorPickerButton = findViewById(R.id.picker2);
-        colorSelectRecycleView = findViewById(R.id.recyclerView1);
-        gradientRecycleView = findViewById(R.id.recyclerView2);
+        swatchRecycler = findViewById(R.id.recyclerView1);
+        shadeRecycler = findViewById(R.id.recyclerView2);
         colorSeekBar = findViewById(R.id.sc);
         radiusSeekBar = findViewById(R.id.radius);
         shadowXSeekBar = findViewById(R.id.x);
@@ -523,26 +523,25 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         shadeValues = getResources().getIntArray(shadeArrays[0]);
 
         linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,false);
-        colorSelectRecycleView.setLayoutManager(linearLayoutManager);
+        swatchRecycler.setLayoutManager(linearLayoutManager);
 
         // This reassigns linearLayoutManager, so the field ends up holding the horizontal manager
-        // of gradientRecycleView, the list that shows the shade adapter. The scroll in
+        // of shadeRecycler, the list that shows the shade adapter. The scroll in
         // onColorSwatchClick depends on that.
         linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,false);
-        gradientRecycleView.setLayoutManager(linearLayoutManager);
+        shadeRecycler.setLayoutManager(linearLayoutManager);
 
         colorAdapter = new ColorAdapter(this,getApplicationContext(),colorValues);
-        colorAdapter2 = new ColorSelectAdapter(this,getApplicationContext(),shadeValues);
+        shadeAdapter = new ColorSelectAdapter(this,getApplicationContext(),shadeValues);
 
-        colorSelectRecycleView.setAdapter(colorAdapter);
-        gradientRecycleView.setAdapter(colorAdapter2);
+        swatchRecycler.setAdapter(colorAdapter);
+        shadeRecycler.setAdapter(shadeAdapter);
 
 
         adapter = new TextStyleAdapter(getApplicationContext(), fontFiles,true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        colorRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        colorRecycler.setItemAnimator(new DefaultItemAnimator());
-        colorRecycler.setAdapter(adapter);
+        fontRecycler.setLayoutManager(new GridLayoutManager(this, 3));
+        fontRecycler.setItemAnimator(new DefaultItemAnimator());
+        fontRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -556,7 +555,6 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         // 22 cases in applyGradient. Any extra colours would add positions that applyGradient does
         // not handle.
         gradientAdapter = new TextStyleAdapter(getApplicationContext(), gradientHexColors,false);
-        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         gradientRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         gradientRecycler.setItemAnimator(new DefaultItemAnimator());
         gradientRecycler.setAdapter(gradientAdapter);

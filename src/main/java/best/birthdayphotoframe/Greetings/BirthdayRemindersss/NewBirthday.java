@@ -539,8 +539,8 @@ public class NewBirthday extends AppCompatActivity {
         dialogView = inflater.inflate(R.layout.dialog_date, null);
 
 
-        final SimpleDateFormat dataFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        final SimpleDateFormat dataFormat2 = new SimpleDateFormat("dd/MM", Locale.getDefault());
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        final SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd/MM", Locale.getDefault());
         DateOkListener dateOkListener = new DateOkListener();
         dateDialogBuilder.setView(dialogView)
                 .setPositiveButton("ok", dateOkListener)
@@ -609,10 +609,10 @@ public class NewBirthday extends AppCompatActivity {
                 // never takes a day later in this year for a future date.
                 Calendar now = Calendar.getInstance();
                 datePicker.updateDate(now.get(Calendar.YEAR) - 1, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                dateView.setText(dataFormat2.format(birthday.getDate()));
+                dateView.setText(dayMonthFormat.format(birthday.getDate()));
             }
             else {
-                dateView.setText(dataFormat.format(birthday.getDate()));
+                dateView.setText(dateFormat.format(birthday.getDate()));
             }
 
             // change name of save button

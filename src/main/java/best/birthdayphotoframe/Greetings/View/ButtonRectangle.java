@@ -115,8 +115,8 @@ public class ButtonRectangle extends RippleButton {
             if (textSize != -1) {
                 label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
-            Drawable test = getResources().getDrawable(R.drawable.cam_new);
-            label.setCompoundDrawablesWithIntrinsicBounds(test, null, null, null);
+            Drawable icon = getResources().getDrawable(R.drawable.cam_new);
+            label.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         }
         // Read from the app namespace. The default is 6dp converted to pixels.
         rippleSpeed = attrs.getAttributeFloatValue("http://schemas.android.com/apk/res-auto", "rippleSpeed", DimensionUtil.dpToPx(6.0F, getResources()));

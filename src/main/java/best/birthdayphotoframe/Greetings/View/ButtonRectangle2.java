@@ -115,9 +115,9 @@ public class ButtonRectangle2 extends RippleButton {
                 label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
-            Drawable test = getResources().getDrawable(R.drawable.gal_new);
+            Drawable icon = getResources().getDrawable(R.drawable.gal_new);
 
-            label.setCompoundDrawablesWithIntrinsicBounds(test, null, null, null);
+            label.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 
         }
 
