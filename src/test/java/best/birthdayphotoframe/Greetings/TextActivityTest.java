@@ -96,14 +96,12 @@ public class TextActivityTest {
         ((SeekBar) screen.findViewById(barId)).setProgress(progress);
     }
 
-    // Job 1
     @Test
     public void typedTextShowsInPreview() {
         type("Happy Birthday");
         assertEquals("Happy Birthday", TextActivity.mainText.getText().toString());
     }
 
-    // Job 2
     @Test
     public void fontGridSetsPreviewTypeface() {
         RecyclerView fonts = (RecyclerView) openPanel(R.id.fontlayout, R.id.one).findViewById(R.id.recycle);
@@ -115,7 +113,7 @@ public class TextActivityTest {
         assertNotSame(before, picked);
     }
 
-    // Job 3, first half: swatch, shade and random letter colours
+    // Swatch, shade and random letter colours
     @Test
     public void swatchShadeAndRandomColourEveryLetter() {
         type("Cake");
@@ -139,7 +137,7 @@ public class TextActivityTest {
         letterColours();
     }
 
-    // Job 3, second half: gradient tiles and the auto button
+    // Gradient tiles and the auto button
     @Test
     public void gradientTileAndAutoSetShader() {
         type("Cake");
@@ -153,7 +151,7 @@ public class TextActivityTest {
         assertTrue(TextActivity.mainText.getPaint().getShader() instanceof LinearGradient);
     }
 
-    // Job 4: radius, x, y, colour bar, picker and opacity
+    // Radius, x, y, colour bar, picker and opacity
     @Test
     public void shadowBarsPickerAndAlphaStyleThePreview() {
         type("Cake");
@@ -235,7 +233,7 @@ public class TextActivityTest {
         }
     }
 
-    // Job 5, first half: Next needs text
+    // Next needs text
     @Test
     public void nextWithoutTextToastsAndStays() {
         click(activity, R.id.next);
@@ -243,7 +241,7 @@ public class TextActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 5, second half: the picture editor that opened the text editor shows the text sticker
+    // The picture editor that opened the text editor shows the text sticker
     @Test
     public void nextHandsStyledTextBackToThePictureEditor() throws Exception {
         Intent open = new Intent().putExtra("imagePath", PHOTO.getPath()).putExtra("square", "spl");
@@ -274,7 +272,7 @@ public class TextActivityTest {
         assertEquals(0.5f, stickers.getAlpha(), 0.001f);
     }
 
-    // Job 6: Back (and each panel's Close) closes the open panel first, then leaves
+    // Back (and each panel's Close) closes the open panel first, then leaves
     @Test
     public void backClosesOpenPanelThenLeaves() {
         View one = openPanel(R.id.fontlayout, R.id.one);

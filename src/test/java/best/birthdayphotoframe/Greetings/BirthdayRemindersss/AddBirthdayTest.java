@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 1, adding a birthday from the list, and the checks Save makes.
+ * Adding a birthday from the list, and the checks Save makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBirthdayTest

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 2, the list: sorting (dialog and Setting, kept across screens), search and the
+ * The list: sorting (dialog and Setting, kept across screens), search and the
  * long-press selection that deletes records, their photos and shows the empty text.
  */
 @RunWith(RobolectricTestRunner.class)

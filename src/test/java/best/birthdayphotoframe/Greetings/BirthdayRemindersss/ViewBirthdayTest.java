@@ -44,7 +44,7 @@ import java.time.LocalDate;
 import java.util.Calendar;
 
 /**
- * Jobs 3 and 4: a row opens ViewBirthday, which edits, deletes and starts the greetings.
+ * A row opens ViewBirthday, which edits, deletes and starts the greetings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBirthdayTest

@@ -40,7 +40,7 @@ import best.birthdayphotoframe.Greetings.R;
 import best.birthdayphotoframe.Greetings.TestSupport;
 
 /**
- * Job 2: a tapped quote opened in SecondClass, its help dialog, backgrounds, font, colour, size,
+ * A tapped quote opened in SecondClass, its help dialog, backgrounds, font, colour, size,
  * alignment, dragging and turning the quote, and Back closing the open panel first.
  */
 @RunWith(RobolectricTestRunner.class)

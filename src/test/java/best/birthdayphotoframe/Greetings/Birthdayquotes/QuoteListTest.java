@@ -23,7 +23,7 @@ import best.birthdayphotoframe.Greetings.R;
 import best.birthdayphotoframe.Greetings.TestSupport;
 
 /**
- * The quotes list (job 1: rows and the share chooser) and the asset database it reads.
+ * The quotes list (rows and the share chooser) and the asset database it reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListTest {

@@ -27,7 +27,7 @@ import best.birthdayphotoframe.Greetings.StickerActivity;
 import best.birthdayphotoframe.Greetings.new_sticker_view.StickerView;
 
 /**
- * Job 3: SecondClass's save captures the picture and opens StickerClass, where a sticker is added
+ * SecondClass's save captures the picture and opens StickerClass, where a sticker is added
  * and save writes the PNG and opens ShareActivity.
  */
 @RunWith(RobolectricTestRunner.class)
