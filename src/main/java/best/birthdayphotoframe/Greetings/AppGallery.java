@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import best.birthdayphotoframe.Greetings.ads.AdManager;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
@@ -51,13 +52,13 @@ public class AppGallery extends Activity {
 
     /**
      * The listener is installed before the gate. When the ad path is taken, its callback raises
-     * adCount, restarts adTimer, builds a new request and only then calls shareImage.
+     * adShownCount, restarts adTimer, builds a new request and only then calls shareImage.
      */
     private void openWithAd(final int position) {
 
         if (SplashScreen.interstitialAdHolder != null) {
 
-            SplashScreen.interstitialAdHolder.setAdListener(new com.google.android.gms.ads.AdListener() {
+            SplashScreen.interstitialAdHolder.setAdListener(new AdListener() {
 
 
                 @Override
@@ -79,8 +80,8 @@ public class AppGallery extends Activity {
         }
 
 
-        // With skipFirstAd false, only adCount 0 takes the ad path. With skipFirstAd true, adCount
-        // 0 shares directly and the ad path starts once adCount is above 0.
+        // With adTimerExpired false, only adShownCount 0 takes the ad path. With adTimerExpired
+        // true, adShownCount 0 shares directly and the ad path starts once adShownCount is above 0.
         if ((SplashScreen.adTimerExpired == false && SplashScreen.adShownCount == 0) || (SplashScreen.adTimerExpired == true && SplashScreen.adShownCount > 0)) {
 
             if (SplashScreen.interstitialAdHolder != null) {
@@ -246,10 +247,8 @@ public class AppGallery extends Activity {
         setContentView(R.layout.appgallery);
         progressBar = findViewById(R.id.progress);
         loadingText = findViewById(R.id.loading_text);
-        TextView toolbarText;
 
         noImagesView = findViewById(R.id.no_images);
-        toolbarText = findViewById(R.id.toolbarText1);
 
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);

@@ -22,6 +22,7 @@ import best.birthdayphotoframe.Greetings.Birthdayquotes.Data;
 import best.birthdayphotoframe.Greetings.ads.AdManager;
 import best.birthdayphotoframe.Greetings.utils.ActivityUtils;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
@@ -226,16 +227,17 @@ public class Birthday_Launch extends Activity implements AnimationListener, Acti
 
 
     /**
-     * Same gate as in AppGallery. With skipFirstAd false only adCount 0 takes the ad path, with
-     * skipFirstAd true only adCount above 0 does; otherwise openSelectedScreen runs at once.
+     * Same gate as in AppGallery. With adTimerExpired false only adShownCount 0 takes the ad path,
+     * with adTimerExpired true only adShownCount above 0 does; otherwise openSelectedScreen runs at
+     * once.
      */
     private void showAdThenContinue() {
 
         if (SplashScreen.interstitialAdHolder != null) {
 
-            // Installed before the gate. Its callback raises adCount, restarts adTimer, builds a
+            // Installed before the gate. Its callback raises adShownCount, restarts adTimer, builds a
             // new request and then opens the chosen screen.
-            SplashScreen.interstitialAdHolder.setAdListener(new com.google.android.gms.ads.AdListener() {
+            SplashScreen.interstitialAdHolder.setAdListener(new AdListener() {
 
 
                 @Override
@@ -395,7 +397,7 @@ public class Birthday_Launch extends Activity implements AnimationListener, Acti
     }
 
     @Override
-    public void onAnimationEnd(android.view.animation.Animation animation) {
+    public void onAnimationEnd(Animation animation) {
 
         // The second check runs only after the first finishes, and the ad gate only after both.
         ActivityUtils.checkFirstPermission(this, new ActivityUtils.OnFinishedCallback() {
@@ -418,7 +420,7 @@ public class Birthday_Launch extends Activity implements AnimationListener, Acti
     }
 
     @Override
-    public void onAnimationRepeat(android.view.animation.Animation animation) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 

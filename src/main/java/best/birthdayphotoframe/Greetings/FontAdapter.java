@@ -62,8 +62,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
     public FontViewHolder buildViewHolder(ViewGroup viewGroup, int i) {
         // Inflating with attachToRoot false lets the RecyclerView add the row itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.itemview4, viewGroup, false);
-        return new FontViewHolder(inflate);
+        return new FontViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.itemview4, viewGroup, false));
     }
 
     public class FontViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -78,7 +77,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            if (getAdapterPosition() == -1) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             // Redraw the previously selected item and the newly selected one

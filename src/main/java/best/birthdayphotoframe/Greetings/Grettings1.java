@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -89,7 +90,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
     private int targetHeight;
     private String enteredName;
     private Typeface typeface;
-    private int textColor;
+    private int nameColorRes;
     private int imagePos;
     private int[] frameIds;
     private Bitmap previewBitmap;
@@ -102,7 +103,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
      */
     private static final int MY_PERMISSIONS_ACTION_TYPE_PICK_IMAGE = 0;
     private static final int MY_PERMISSIONS_ACTION_TYPE_CAPTURE_AND_SAVE = 1;
-    int pendingAction = 0;
+    int pendingAction = MY_PERMISSIONS_ACTION_TYPE_PICK_IMAGE;
     RelativeLayout stickerTextLayout;
     public StickerView topStickerView;
     public StickerView bottomStickerView;
@@ -193,7 +194,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
 
-            TextView notno = dialog.findViewById(R.id.notnow);
+            TextView notNowButton = dialog.findViewById(R.id.notnow);
 
 
             TextView dialogtext = dialog.findViewById(R.id.dialogtext);
@@ -204,8 +205,8 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                 dialogtext.setText("To Get Photos from your device, allow Name On Birthday Cake to Access photos");
             else
                 dialogtext.setText("To Save Image on to your device, allow Name On Birthday Cake to Save images");
-            TextView contin = dialog.findViewById(R.id.continue1);
-            notno.setOnClickListener(new View.OnClickListener() {
+            TextView continueButton = dialog.findViewById(R.id.continue1);
+            notNowButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (pendingAction == MY_PERMISSIONS_ACTION_TYPE_PICK_IMAGE)
                         Toast.makeText(getApplicationContext(), "Cannot access photos from your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
@@ -219,7 +220,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
 
                 }
             });
-            contin.setOnClickListener(new View.OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
                     ActivityCompat.requestPermissions(Grettings1.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -245,11 +246,11 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                             // The external images collection is tried first, then the internal
                             // one. A toast appears only if neither has a picker.
                             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 222);
-                        } catch (android.content.ActivityNotFoundException localActivityNotFoundException1) {
+                        } catch (ActivityNotFoundException e) {
 
                             try {
                                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 222);
-                            } catch (android.content.ActivityNotFoundException localActivityNotFoundException2) {
+                            } catch (ActivityNotFoundException e2) {
                                 Toast.makeText(getApplicationContext(), "Gallery Activity Not Found", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -280,11 +281,11 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             try {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 222);
-            } catch (android.content.ActivityNotFoundException localActivityNotFoundException1) {
+            } catch (ActivityNotFoundException e) {
 
                 try {
                     startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 222);
-                } catch (android.content.ActivityNotFoundException localActivityNotFoundException2) {
+                } catch (ActivityNotFoundException e2) {
                     Toast.makeText(getApplicationContext(), "Gallery Activity Not Found", Toast.LENGTH_LONG).show();
                 }
             }
@@ -440,15 +441,12 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                 });
     }
 
-    /**
-     * resText is a colour resource id, not a colour value.
-     */
-    public void addTextSticker(String name, Typeface type, int resText) {
+    public void addTextSticker(String name, Typeface type, int textColorRes) {
         TextSticker textSticker = new TextSticker(Grettings1.this);
         textSticker.setText(name);
 
         textSticker.setTypeface(type);
-        textSticker.setTextColor(getResources().getColor(resText));
+        textSticker.setTextColor(getResources().getColor(textColorRes));
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         textSticker.resizeText();
         // 200000 tags this as a name sticker so that a frame change can restyle it (see the
@@ -529,9 +527,8 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                 }
                 break;
             case 304:
-                // Boolean.parseBoolean(false + "") is simply false. Without a "text" extra nothing
-                // is added.
-                if (data != null && data.getExtras().getBoolean("text", Boolean.parseBoolean(false + ""))) {
+                // Without a "text" extra nothing is added.
+                if (data != null && data.getExtras().getBoolean("text", false)) {
                     TextSticker textSticker = new TextSticker(Grettings1.this);
                     // Text, shader, shadow, typeface and alpha are copied from TextActivity's
                     // static preview view, which holds the user's last styled text.
@@ -643,39 +640,39 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
         // entries, so positions run 0 to 9. The default when no extra is given is 3.
         imagePos = getIntent().getIntExtra("imagepos", 3);
         imageView.setImageResource(frameIds[imagePos]);
-        textColor = colorIds[imagePos];
+        nameColorRes = colorIds[imagePos];
         typeface = Typeface.createFromAsset(getAssets(), fontFiles[imagePos]);
         // A name passed in from the previous screen becomes a name sticker in the starting frame's
         // colour and font.
         if (name != null) {
-            addTextSticker(name, typeface, textColor);
+            addTextSticker(name, typeface, nameColorRes);
             System.out.println("wsggvbgv.........1111111" + name);
         } else {
             System.out.println("wsggvbgv.........2222222" + name);
         }
-        RecyclerView coloredRecyclerView = findViewById(R.id.greeting_recycler);
+        RecyclerView frameRecyclerView = findViewById(R.id.greeting_recycler);
 
         adapter = new ThemeAdapter(getApplicationContext(),
                 false, frameIds);
-        RecyclerView.LayoutManager draftLayoutManager = new LinearLayoutManager(getApplicationContext(),
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false);
-        coloredRecyclerView.setLayoutManager(draftLayoutManager);
-        coloredRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        frameRecyclerView.setLayoutManager(layoutManager);
+        frameRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        coloredRecyclerView.setAdapter(adapter);
+        frameRecyclerView.setAdapter(adapter);
         scrollLayout = findViewById(R.id.scroll);
         mainLayout = findViewById(R.id.mainlayout);
-        coloredRecyclerView.setVisibility(View.VISIBLE);
+        frameRecyclerView.setVisibility(View.VISIBLE);
 
 
-        coloredRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(),
+        frameRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(),
                 new RecyclerTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, final int position) {
 
                         imageView.setImageResource(frameIds[position]);
                         imagePos = position;
-                        textColor = colorIds[imagePos];
+                        nameColorRes = colorIds[imagePos];
                         typeface = Typeface.createFromAsset(getAssets(), fontFiles[imagePos]);
                         // Every sticker in topStickerView is cast to TextSticker. In this class
                         // that view only ever receives TextStickers. Only id 200000 stickers, the
@@ -687,7 +684,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                                 TextSticker textSticker = (TextSticker) topStickerView.stickers.get(i);
                                 if (textSticker.getStickerId() == 200000) {
                                     topStickerView.setControlsVisible(false);
-                                    textSticker.setTextColor(getResources().getColor(textColor));
+                                    textSticker.setTextColor(getResources().getColor(nameColorRes));
                                     textSticker.setTypeface(typeface);
                                     textSticker.resizeText();
 
@@ -810,7 +807,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
      * text, 5 saves and shares, 6 asks for a name. Any other value does nothing.
      */
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         switch (mode) {
 
             // The frames button toggles the list, sliding it out or in.
@@ -899,7 +896,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
                             Toast.makeText(Grettings1.this, "Please Add Some Text", Toast.LENGTH_SHORT).show();
                         } else {
                             try {
-                                addTextSticker(name.getText().toString(), typeface, textColor);
+                                addTextSticker(name.getText().toString(), typeface, nameColorRes);
 
                             } catch (OutOfMemoryError e) {
                                 Toast.makeText(getApplicationContext(), "Low memory",
@@ -924,7 +921,7 @@ public class Grettings1 extends Activity implements Animation.AnimationListener,
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override

@@ -16,31 +16,24 @@ public class HomeWatcher {
     private DialogReceiver receiver;
 
     class DialogReceiver extends BroadcastReceiver {
-        /**
-         * The checks below compare literal strings, not these fields, so editing these values
-         * changes nothing.
-         */
         final String globalActionsReason = "globalactions";
         final String homeKeyReason = "homekey";
         final String reasonKey = "reason";
         final String recentAppsReason = "recentapps";
 
-        DialogReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
-                String stringExtra = intent.getStringExtra("reason");
+                String reason = intent.getStringExtra(reasonKey);
                 // Broadcasts without a reason are ignored, and so is any reason other than
                 // "homekey" or "recentapps", such as "globalactions".
-                if (stringExtra != null) {
-                    Log.e("hg", "action:" + action + ",reason:" + stringExtra);
+                if (reason != null) {
+                    Log.e("hg", "action:" + action + ",reason:" + reason);
                     if (HomeWatcher.this.callback != null) {
-                        if (stringExtra.equals("homekey")) {
+                        if (reason.equals(homeKeyReason)) {
                             HomeWatcher.this.callback.onHomeKey();
-                        } else if (stringExtra.equals("recentapps")) {
+                        } else if (reason.equals(recentAppsReason)) {
                             HomeWatcher.this.callback.onRecentApps();
                         }
                     }

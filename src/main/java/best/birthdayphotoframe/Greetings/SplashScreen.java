@@ -33,8 +33,8 @@ public class SplashScreen extends Activity {
     public static int adShownCount = 0;
     public static CountDownTimer adTimer;
     public static boolean adTimerExpired = false;
-    public static AdRequest interstitialAd;
-    HomeWatcher consentHelper;
+    public static AdRequest interstitialRequest;
+    HomeWatcher homeWatcher;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,18 +42,18 @@ public class SplashScreen extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_screen);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        consentHelper = new HomeWatcher(SplashScreen.this);
+        homeWatcher = new HomeWatcher(SplashScreen.this);
         MobileAds.initialize(SplashScreen.this,
                 getResources().getString(R.string.admob_app_id));
 
-        interstitialAd = new AdRequest.Builder()
+        interstitialRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .addTestDevice(getString(R.string.device_id))
                 .build();
         interstitialAdHolder = new InterstitialAd(SplashScreen.this);
         interstitialAdHolder.setAdUnitId(getString(R.string.interstitial_id));
 
-        interstitialAdHolder.loadAd(interstitialAd);
+        interstitialAdHolder.loadAd(interstitialRequest);
         // adTimerExpired turns true only 60 s after the last start(). Ticks keep resetting it to
         // false until then.
         adTimer = new CountDownTimer(60000, 50) { // adjust the milli seconds here
@@ -81,7 +81,7 @@ public class SplashScreen extends Activity {
         }, 1500);
 
         // Exit the app when the home or recent-apps button is pressed
-        consentHelper.setCallback(new HomeWatcher.Callback() {
+        homeWatcher.setCallback(new HomeWatcher.Callback() {
             @Override
             public void onHomeKey() {
                 System.exit(0);
@@ -93,7 +93,7 @@ public class SplashScreen extends Activity {
             }
         });
 
-        consentHelper.startWatching();
+        homeWatcher.startWatching();
     }
 
     /**

@@ -175,11 +175,10 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
     public void onColorSwatchClick(View v, int pos) {
 
 
-        LinearLayout ll = (LinearLayout)v;
         // Starting the shared anim here also leads to onAnimationEnd, which reopens the panel for
         // the current currentPanel.
-        ll.startAnimation(anim);
-        ll.setBackgroundColor(Color.CYAN);
+        v.startAnimation(anim);
+        v.setBackgroundColor(Color.CYAN);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
 // Foreground color filter
@@ -187,11 +186,11 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         // Builds one span per character, all with the same colour, which replaces any earlier
         // per-letter colours. Empty text yields an empty builder.
         for (int i = 0; i < applyText.length(); i++) {
-            SpannableString redSpannable = new SpannableString(String.valueOf(applyText.charAt(i)));
-            redSpannable.setSpan(new ForegroundColorSpan(
+            SpannableString letterSpan = new SpannableString(String.valueOf(applyText.charAt(i)));
+            letterSpan.setSpan(new ForegroundColorSpan(
                             colorValues[pos]), 0,
                     1, 0);
-            builder.append(redSpannable);}
+            builder.append(letterSpan);}
         mainText.setText(builder, null);
         // A shader on the paint takes precedence over the span colours, so the gradient is cleared
         // for the chosen colour to show.
@@ -207,7 +206,7 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this) {
             @Override
             protected int getHorizontalSnapPreference() {
-                return -1;
+                return SNAP_TO_START;
             }
         };
         smoothScroller.setTargetPosition(0);
@@ -223,11 +222,11 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         String applyText = mainText.getText().toString();
         // Same per-character span build as for a swatch, using the shade colour instead.
         for (int i = 0; i < applyText.length(); i++) {
-            SpannableString redSpannable = new SpannableString(String.valueOf(applyText.charAt(i)));
-            redSpannable.setSpan(new ForegroundColorSpan(
+            SpannableString letterSpan = new SpannableString(String.valueOf(applyText.charAt(i)));
+            letterSpan.setSpan(new ForegroundColorSpan(
                             shadeValues[pos]), 0,
                     1, 0);
-            builder.append(redSpannable);}
+            builder.append(letterSpan);}
         mainText.setText(builder, null);
         mainText.getPaint().setShader(null);
         mainText.invalidate();
@@ -243,10 +242,9 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
      */
     public void applyGradient(int position) {
         // GRADIENT
-        int s = position;
         LinearGradient linearGradient;
 
-        switch (s) {
+        switch (position) {
             case 0:
                 // The gradient runs from y 0 to 50. MIRROR reflects it, so between 50 and 100
                 // pixels the colours run back from the second to the first, and the pattern
@@ -643,8 +641,8 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
                        alphaProgress = progress;
                        // Opacity is progress divided by the bar's maximum. With a maximum of 100,
                        // progress 40 gives alpha 0.4.
-                       float f = (float) progress / seekBar.getMax();
-                       mainText.setAlpha(f);
+                       float alpha = (float) progress / seekBar.getMax();
+                       mainText.setAlpha(alpha);
                    }
 
                    @Override
@@ -669,7 +667,6 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
                 // flat colour.
                 int index1 = random.nextInt(gradientHexColors.length);
                 int index2 = random.nextInt(gradientHexColors.length);
-                int index3 = random.nextInt(3);
                 linearGradient = new LinearGradient(0, 0, 0, 50,
                         new int[]{Color.parseColor(gradientHexColors[index1]), Color.parseColor(gradientHexColors[index2])},
                         new float[]{0, 1},
@@ -739,7 +736,7 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
             }
 
             @Override
-            public void onColorChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // A zero in any of the four shadow values, including a centred X or Y offset,
                 // sends this to the else branch. That branch replaces the shadow with radius 1,
                 // black, offset 2,2 and discards the picked colour for this change.
@@ -749,7 +746,7 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
                     // Only once all four values are non-zero does the seek bar's colour become the
                     // shadow colour. Any gradient is removed from the paint at that point, as the
                     // X and Y bars do.
-                    shadowColor = progress;
+                    shadowColor = color;
 
                 }
                 else {
@@ -911,12 +908,12 @@ public class TextActivity extends AppCompatActivity implements Animation.Animati
         Random distribution = new Random();
         for (char c : applyText.toCharArray()) {
 
-            int index1 = distribution.nextInt(colorResources.length);
-            SpannableString redSpannable = new SpannableString(Character
+            int colorIndex = distribution.nextInt(colorResources.length);
+            SpannableString letterSpan = new SpannableString(Character
                     .toString(c));
-            redSpannable.setSpan(new ForegroundColorSpan(
-                    ContextCompat.getColor(getApplicationContext(), colorResources[index1])), 0, 1, 0);
-            sb.append(redSpannable);
+            letterSpan.setSpan(new ForegroundColorSpan(
+                    ContextCompat.getColor(getApplicationContext(), colorResources[colorIndex])), 0, 1, 0);
+            sb.append(letterSpan);
         }
         mainText.setText(sb, null);
         mainText.invalidate();

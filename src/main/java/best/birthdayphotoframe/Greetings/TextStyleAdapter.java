@@ -47,8 +47,8 @@ public class TextStyleAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // A value of -1 from getAdapterPosition() is ignored; any other value becomes the new selection.
-            if (getAdapterPosition() != -1) {
+            // NO_POSITION is ignored; any other value becomes the new selection.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Refresh both the previously and the newly selected item
                 TextStyleAdapter.this.notifyItemChanged(selected);
                 TextStyleAdapter.this.selected = getAdapterPosition();

@@ -55,15 +55,12 @@ public class ListBirthdays extends AppCompatActivity {
     private LinearLayout searchLayout;
     private int pendingScreen;
     GridView listView;
-    int prefMode;
     SharedPreferences prefs;
     SharedPreferences.Editor prefEditor;
     private AlertDialog.Builder sortDialog;
     private String[] sortOptions;
 
     class BirthdayClickListener implements AdapterView.OnItemClickListener {
-        BirthdayClickListener() {
-        }
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -90,8 +87,6 @@ public class ListBirthdays extends AppCompatActivity {
     }
 
     class BirthdayLongClickListener implements AdapterView.OnItemLongClickListener {
-        BirthdayLongClickListener() {
-        }
 
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -106,9 +101,6 @@ public class ListBirthdays extends AppCompatActivity {
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // False means the menu is left unchanged once created.
             return false;
-        }
-
-        private ActionModeCallback() {
         }
 
         @Override
@@ -159,8 +151,6 @@ public class ListBirthdays extends AppCompatActivity {
     class SortClickListener implements View.OnClickListener {
 
         class SortOrderListener implements DialogInterface.OnClickListener {
-            SortOrderListener() {
-            }
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -176,9 +166,6 @@ public class ListBirthdays extends AppCompatActivity {
                 listView.setAdapter(birthdayAdapter);
                 dialogInterface.dismiss();
             }
-        }
-
-        SortClickListener() {
         }
 
         @Override
@@ -317,9 +304,8 @@ public class ListBirthdays extends AppCompatActivity {
         this.sortOptions = new String[2];
         this.sortOptions[0] = "Days left";
         this.sortOptions[1] = "Name";
-        this.sortDialog = new AlertDialog.Builder(this, 3);
-        // prefMode is never assigned, so it stays 0 (MODE_PRIVATE).
-        this.prefs = getSharedPreferences("BirthdayApp", this.prefMode);
+        this.sortDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+        this.prefs = getSharedPreferences("BirthdayApp", MODE_PRIVATE);
         this.listView.setOnItemClickListener(new BirthdayClickListener());
         this.listView.setOnItemLongClickListener(new BirthdayLongClickListener());
         // The empty view replaces the grid whenever the adapter has no items.

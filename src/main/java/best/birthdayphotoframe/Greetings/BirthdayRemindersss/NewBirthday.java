@@ -106,12 +106,12 @@ public class NewBirthday extends AppCompatActivity {
      * closes both.
      */
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
-        int i;
+        int bytesRead;
         byte[] buffer = new byte[1024];
         while (true) {
-            i = in.read(buffer);
-            if (i != -1) {
-                out.write(buffer, 0, i);
+            bytesRead = in.read(buffer);
+            if (bytesRead != -1) {
+                out.write(buffer, 0, bytesRead);
             } else {
                 return;
             }
@@ -136,7 +136,6 @@ public class NewBirthday extends AppCompatActivity {
                     int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
 
-                    Bitmap bmRotated;
                     Matrix matrix = new Matrix();
 
                     switch (orientation) {
@@ -144,29 +143,25 @@ public class NewBirthday extends AppCompatActivity {
                         case ExifInterface.ORIENTATION_ROTATE_90:
 
                             matrix.postRotate(90);
-                            bmRotated = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
-                            photoBitmap = bmRotated;
+                            photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
                             break;
 
                         case ExifInterface.ORIENTATION_ROTATE_180:
 
                             matrix.postRotate(180);
-                            bmRotated = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
-                            photoBitmap = bmRotated;
+                            photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
                             break;
 
                         case ExifInterface.ORIENTATION_ROTATE_270:
 
                             matrix.postRotate(270);
-                            bmRotated = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
-                            photoBitmap = bmRotated;
+                            photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
                             break;
 
                         case ExifInterface.ORIENTATION_NORMAL:
                         default:
                             // Even with no rotation, a copy is made through the identity matrix.
-                            bmRotated = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
-                            photoBitmap = bmRotated;
+                            photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
                             break;
                     }
                 }catch (Throwable th){
@@ -176,17 +171,17 @@ public class NewBirthday extends AppCompatActivity {
 
                 FileOutputStream fos = null;
                 try{
-                    File sysDir = null;
+                    File photoFile = null;
                     if ( Environment.MEDIA_MOUNTED.equals( Environment.getExternalStorageState() ) ) {
-                        sysDir = new File( Environment.getExternalStorageDirectory() + "/DCIM/", "image" + new Date().getTime() + ".jpg" );
+                        photoFile = new File( Environment.getExternalStorageDirectory() + "/DCIM/", "image" + new Date().getTime() + ".jpg" );
                     } else {
-                        sysDir = new File( getFilesDir(), "image" + new Date().getTime() + ".jpg" );
+                        photoFile = new File( getFilesDir(), "image" + new Date().getTime() + ".jpg" );
                     }
 
-                    fos = new FileOutputStream(sysDir);
+                    fos = new FileOutputStream(photoFile);
                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     // From here photoBitmap holds the re-decoded JPEG, not the rotated bitmap.
-                    photoBitmap = BitmapFactory.decodeFile(sysDir.getAbsolutePath());
+                    photoBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -223,14 +218,14 @@ public class NewBirthday extends AppCompatActivity {
             inputStream.close();
 
             if (options.outHeight > 1024 || options.outWidth > 1024) {
-                double source = 1024d;
-                double height = Math.max(options.outHeight, options.outWidth);
-                double ratio = source / height;
+                double maxSide = 1024d;
+                double longerSide = Math.max(options.outHeight, options.outWidth);
+                double ratio = maxSide / longerSide;
                 // Only powers of two come out, because the number of halvings is rounded to a
                 // whole step. Example: a 4000x3000 photo gives ratio 1024/4000 = 0.256. Its log
                 // base 0.5 is about 1.97, which rounds to 2, so sampleSize is 4 and the decode is
                 // 1000x750. A longer side of 1200 rounds to 0 steps and stays at sampleSize 1.
-                sampleSize = (int)Math.pow(2, (int)Math.round(Math.log(ratio) / Math.log(0.5)));
+                sampleSize = (int)Math.pow(2, Math.round(Math.log(ratio) / Math.log(0.5)));
             }
 
             options.inJustDecodeBounds = false;
@@ -263,9 +258,9 @@ public class NewBirthday extends AppCompatActivity {
             c.moveToFirst();
             int phoneColumn = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-            int contactName = c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+            int nameColumn = c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
             String number = c.getString(phoneColumn);
-            String name = c.getString(contactName);
+            String name = c.getString(nameColumn);
             c.close();
 
             contactNumberView.setText(number);
@@ -375,19 +370,19 @@ public class NewBirthday extends AppCompatActivity {
      */
     public Uri createImageUri() {
 
-        File sysDir = null;
+        File photoFile = null;
         if ( Environment.MEDIA_MOUNTED.equals( Environment.getExternalStorageState() ) ) {
-            sysDir = new File( Environment.getExternalStorageDirectory() + "/DCIM/", "image" + new Date().getTime() + ".jpg" );
-            imageUri = Uri.fromFile(sysDir);
-            imagePath = sysDir.getAbsolutePath();
+            photoFile = new File( Environment.getExternalStorageDirectory() + "/DCIM/", "image" + new Date().getTime() + ".jpg" );
+            imageUri = Uri.fromFile(photoFile);
+            imagePath = photoFile.getAbsolutePath();
             return imageUri;
         } else {
-            sysDir = new File( getFilesDir(), "image" + new Date().getTime() + ".jpg" );
+            photoFile = new File( getFilesDir(), "image" + new Date().getTime() + ".jpg" );
         }
 
 
-        Uri contentUri = Uri.fromFile(sysDir);
-        imagePath = sysDir.getAbsolutePath();
+        Uri contentUri = Uri.fromFile(photoFile);
+        imagePath = photoFile.getAbsolutePath();
         return contentUri;
     }
     @Override
@@ -448,7 +443,7 @@ public class NewBirthday extends AppCompatActivity {
             case 2:
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    photoView.setImageBitmap((Bitmap) extras.getParcelable("data"));
+                    photoView.setImageBitmap(extras.getParcelable("data"));
                 }
                 // tempCropUri must be set before this result arrives. The temporary crop file is
                 // removed once its bitmap is shown.
@@ -579,14 +574,8 @@ public class NewBirthday extends AppCompatActivity {
             // get and set the date
 
 
-            Calendar cal1 = Calendar.getInstance();
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTimeInMillis(birthday.getDate());
-
-
-
-            // cal1 ends up holding the stored date, and only its year is read below.
-            cal1.setTime(cal2.getTime());
+            Calendar birthDate = Calendar.getInstance();
+            birthDate.setTimeInMillis(birthday.getDate());
 
             // Set Image
             if(!birthday.getImagePath().equals("1")){
@@ -599,11 +588,10 @@ public class NewBirthday extends AppCompatActivity {
             contactNumberView.setText(birthday.getPhoneNumber());
 
             // Get the year of the date of birthday
-            int lastYearHave = cal1.get(Calendar.YEAR);
+            int birthYear = birthDate.get(Calendar.YEAR);
 
 
-            // the year 2050 marks a birthday saved without a year
-            if (lastYearHave == BirthdayDatabase.NO_YEAR){
+            if (birthYear == BirthdayDatabase.NO_YEAR){
                 yearCheckBox.setChecked(true);
                 // As a tap on the box does, the picker moves one year back, so the save check
                 // never takes a day later in this year for a future date.
@@ -661,8 +649,8 @@ public class NewBirthday extends AppCompatActivity {
                         // locale decides the spinners' order.
                         ViewGroup spinners = (ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0);
                         // Remove year picker
-                        View fields = spinners.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"));
-                        fields.setVisibility(View.GONE);
+                        View yearSpinner = spinners.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"));
+                        yearSpinner.setVisibility(View.GONE);
                         // Also hides the year through a private field named mYearPicker or
                         // mYearSpinner, for DatePicker builds that keep it there. The listed
                         // reflection errors are ignored and leave the year as it was.
@@ -705,8 +693,8 @@ public class NewBirthday extends AppCompatActivity {
                     // visible again.
                     ViewGroup spinners = (ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0);
                     // Show year picker
-                    View fields = spinners.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"));
-                    fields.setVisibility(View.VISIBLE);
+                    View yearSpinner = spinners.findViewById(Resources.getSystem().getIdentifier("year", "id", "android"));
+                    yearSpinner.setVisibility(View.VISIBLE);
 
 
                     try {
@@ -865,8 +853,8 @@ public class NewBirthday extends AppCompatActivity {
 
                             Bitmap bmp = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
 
-                            long dv = System.currentTimeMillis();
-                            File img = new File(imgPath, "_" + dv + ".png");
+                            long timestamp = System.currentTimeMillis();
+                            File img = new File(imgPath, "_" + timestamp + ".png");
                             FileOutputStream fos = null;
 
                             try {
@@ -891,7 +879,7 @@ public class NewBirthday extends AppCompatActivity {
                                 // onCreate checks when editing. For example "07/03" is parsed as
                                 // "07/03/2050".
                                 if (yearCheckBox.isChecked()) {
-                                    d = sdf.parse(dateView.getText().toString() + "/2050");
+                                    d = sdf.parse(dateView.getText().toString() + "/" + BirthdayDatabase.NO_YEAR);
                                 } else {
                                     d = sdf.parse(dateView.getText().toString());
                                 }
@@ -911,7 +899,6 @@ public class NewBirthday extends AppCompatActivity {
                             // The database is closed before finishing, so nothing after this may
                             // use birthdayDb.
                             birthdayDb.close();
-                            final Intent intent = new Intent();
                             setResult(RESULT_OK);
                             finish();
 
@@ -926,7 +913,7 @@ public class NewBirthday extends AppCompatActivity {
                             Date d = new Date();
                             try {
                                 if (yearCheckBox.isChecked()) {
-                                    d = sdf.parse(dateView.getText().toString() + "/2050");
+                                    d = sdf.parse(dateView.getText().toString() + "/" + BirthdayDatabase.NO_YEAR);
                                 } else {
                                     d = sdf.parse(dateView.getText().toString());
                                 }
@@ -946,7 +933,6 @@ public class NewBirthday extends AppCompatActivity {
                             ));
 
                             birthdayDb.close();
-                            final Intent intent = new Intent();
                             setResult(RESULT_OK);
                             finish();
 
@@ -976,8 +962,8 @@ public class NewBirthday extends AppCompatActivity {
 
                                         Bitmap bmp = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
 
-                                        long dv = System.currentTimeMillis();
-                                        savedPhotoFile = new File(imgPath, "_" + dv + ".png");
+                                        long timestamp = System.currentTimeMillis();
+                                        savedPhotoFile = new File(imgPath, "_" + timestamp + ".png");
                                         FileOutputStream fos = null;
 
                                         try {
@@ -995,7 +981,7 @@ public class NewBirthday extends AppCompatActivity {
                                         Date d = new Date();
                                         try {
                                             if (yearCheckBox.isChecked()) {
-                                                d = sdf.parse(dateView.getText().toString() + "/2050");
+                                                d = sdf.parse(dateView.getText().toString() + "/" + BirthdayDatabase.NO_YEAR);
                                             } else {
                                                 d = sdf.parse(dateView.getText().toString());
                                             }
@@ -1012,7 +998,6 @@ public class NewBirthday extends AppCompatActivity {
                                         ));
 
                                         birthdayDb.close();
-                                        final Intent intent = new Intent();
                                         setResult(RESULT_OK);
                                         finish();
 
@@ -1040,8 +1025,8 @@ public class NewBirthday extends AppCompatActivity {
 
                                 Bitmap bmp = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
 
-                                long dv = System.currentTimeMillis();
-                                savedPhotoFile = new File(imgPath, "_" + dv + ".png");
+                                long timestamp = System.currentTimeMillis();
+                                savedPhotoFile = new File(imgPath, "_" + timestamp + ".png");
                                 FileOutputStream fos = null;
 
                                 try {
@@ -1061,7 +1046,7 @@ public class NewBirthday extends AppCompatActivity {
                                 Date d = new Date();
                                 try {
                                     if (yearCheckBox.isChecked()) {
-                                        d = sdf.parse(dateView.getText().toString() + "/2050");
+                                        d = sdf.parse(dateView.getText().toString() + "/" + BirthdayDatabase.NO_YEAR);
                                     } else {
                                         d = sdf.parse(dateView.getText().toString());
                                     }
@@ -1078,7 +1063,6 @@ public class NewBirthday extends AppCompatActivity {
                                 ));
 
                                 birthdayDb.close();
-                                final Intent intent = new Intent();
                                 setResult(RESULT_OK);
                                 finish();
                             }
@@ -1103,7 +1087,7 @@ public class NewBirthday extends AppCompatActivity {
                                         Date d = new Date();
                                         try {
                                             if (yearCheckBox.isChecked()) {
-                                                d = sdf.parse(dateView.getText().toString() + "/2050");
+                                                d = sdf.parse(dateView.getText().toString() + "/" + BirthdayDatabase.NO_YEAR);
                                             } else {
                                                 d = sdf.parse(dateView.getText().toString());
                                             }
@@ -1120,7 +1104,6 @@ public class NewBirthday extends AppCompatActivity {
                                         ));
 
                                         birthdayDb.close();
-                                        final Intent intent = new Intent();
                                         setResult(RESULT_OK);
                                         finish();
 
@@ -1148,7 +1131,7 @@ public class NewBirthday extends AppCompatActivity {
                                 Date d = new Date();
                                 try {
                                     if (yearCheckBox.isChecked()) {
-                                        d = sdf.parse(dateView.getText().toString() + "/2050");
+                                        d = sdf.parse(dateView.getText().toString() + "/" + BirthdayDatabase.NO_YEAR);
                                     } else {
                                         d = sdf.parse(dateView.getText().toString());
                                     }
@@ -1165,7 +1148,6 @@ public class NewBirthday extends AppCompatActivity {
                                 ));
 
                                 birthdayDb.close();
-                                final Intent intent = new Intent();
                                 setResult(RESULT_OK);
                                 finish();
                             }

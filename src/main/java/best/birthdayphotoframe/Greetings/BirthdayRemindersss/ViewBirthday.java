@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -65,13 +66,12 @@ public class ViewBirthday extends Activity
 
         database = new BirthdayDatabase(ViewBirthday.this);
 
-        Intent extras = getIntent();
-        idBirthday = extras.getStringExtra("idBirthday");
-        personName = extras.getStringExtra("nameBirthday");
-        String dateBirth = extras.getStringExtra("dateBirthday");
-        String BirthdayLeft = extras.getStringExtra("turn");
-        number = extras.getStringExtra("number");
-        extras.getStringExtra("left");
+        Intent intent = getIntent();
+        idBirthday = intent.getStringExtra("idBirthday");
+        personName = intent.getStringExtra("nameBirthday");
+        String dateBirth = intent.getStringExtra("dateBirthday");
+        String turn = intent.getStringExtra("turn");
+        number = intent.getStringExtra("number");
 
         nameText = findViewById(R.id.textViewName);
         numberText = findViewById(R.id.textViewnumber);
@@ -92,7 +92,7 @@ public class ViewBirthday extends Activity
         nameText.setText(personName);
         numberText.setText(number);
         dateText.setText(dateBirth);
-        turnText.setText(BirthdayLeft);
+        turnText.setText(turn);
         wishText.setText("How do you wish to Congratulate " + personName + " for his/her Birthday");
         message = "Happy Birthday " + personName + " :)";
 
@@ -100,21 +100,19 @@ public class ViewBirthday extends Activity
         // NumberFormatException here.
         birthday = database.getBirthday(Integer.parseInt(idBirthday));
 
-        Bitmap img1;
+        Bitmap photo;
         // An image path of "1" selects the bundled picture. Any other value is read as a file
         // path, and decodeFile returns null if the file cannot be decoded.
         if (birthday.getImagePath().equals("1"))
         {
-            img1 = BitmapFactory.decodeResource(getResources(), R.drawable.pic_background2);
+            photo = BitmapFactory.decodeResource(getResources(), R.drawable.pic_background2);
         }
         else
         {
-            img1 = BitmapFactory.decodeFile(birthday.getImagePath());
+            photo = BitmapFactory.decodeFile(birthday.getImagePath());
         }
 
-        final Bitmap img = img1;
-        Bitmap img2 = BitmapScaler.scaleBitmap(img, 500);
-        photoView.setImageBitmap(img2);
+        photoView.setImageBitmap(BitmapScaler.scaleBitmap(photo, 500));
         database.close();
 
         // Returning true keeps the rest of the gesture coming to this listener. Without it no
@@ -418,7 +416,7 @@ public class ViewBirthday extends Activity
                 dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // A transparent window background leaves only what the layout draws itself.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_save_pnr);
                 yesButton = dialog.findViewById(R.id.yes);
                 noButton = dialog.findViewById(R.id.no);

@@ -135,9 +135,6 @@ class DragTouchListener implements GestureDetector.OnGestureListener, View.OnTou
         float pivotY;
         float minScale;
         float maxScale;
-
-        private TransformInfo() {
-        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -24,14 +23,13 @@ class QuoteListAdapter extends ArrayAdapter<String> {
     private final Activity activity;
     private String displayedText;
 
-    QuoteListAdapter(Activity activity, ArrayList<String> rnames) {
-        super(activity, R.layout.withcheck, rnames);
+    QuoteListAdapter(Activity activity, ArrayList<String> rows) {
+        super(activity, R.layout.withcheck, rows);
         this.activity = activity;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = activity.getLayoutInflater();
         // A new row is inflated on every call and convertView is never reused, so no state carries
         // over between rows.
         @SuppressLint("ViewHolder") View rowView = View.inflate(activity, R.layout.withcheck, null);

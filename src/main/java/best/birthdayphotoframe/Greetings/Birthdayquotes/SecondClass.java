@@ -67,13 +67,13 @@ public class SecondClass extends Activity {
     public final String prefsName = "MyPreference3";
     public LinearLayout alignPanel;
     public LinearLayout buttonsLayout;
-    public ImageView bottomAlignButton;
+    public ImageView rightAlignButton;
     public ImageView centerAlignButton;
     public RelativeLayout captureLayout;
     public LinearLayout backgroundPanel;
     public HorizontalScrollView scrollView;
-    public SeekBar brightnessSeekBar;
-    public ImageView topAlignButton;
+    public SeekBar textSizeSeekBar;
+    public ImageView leftAlignButton;
     public Animation slideRightAnim;
     public Animation slideLeftAnim;
     public LinearLayout iconStrip;
@@ -112,7 +112,7 @@ public class SecondClass extends Activity {
     private void updateTextSize() {
         // textSize keeps the raw progress. Only the value applied to the view is raised to at
         // least 8 sp.
-        textSize = brightnessSeekBar.getProgress();
+        textSize = textSizeSeekBar.getProgress();
         if (textSize <= 8) {
             textView.setTextSize(8);
         } else {
@@ -136,8 +136,8 @@ public class SecondClass extends Activity {
                 dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
             }
             dialog.setCancelable(true);
-            CheckBox chk_ReferData = dialog.findViewById(R.id.dontshow);
-            chk_ReferData.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            CheckBox dontShowCheckBox = dialog.findViewById(R.id.dontshow);
+            dontShowCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     // Only a tick writes the flag. Unticking does not write true back, so once
@@ -150,8 +150,8 @@ public class SecondClass extends Activity {
                     }
                 }
             });
-            Button checkBox_Ok = dialog.findViewById(R.id.checkBox_Ok);
-            checkBox_Ok.setOnClickListener(new OnClickListener() {
+            Button okButton = dialog.findViewById(R.id.checkBox_Ok);
+            okButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
@@ -209,8 +209,8 @@ public class SecondClass extends Activity {
 
     // Scales the bitmap and applies a stack blur with the given radius.
     public Bitmap blurBitmap(Bitmap sentBitmap, float scale, int radius) {
-        int width = Math.round((float) sentBitmap.getWidth() * scale);
-        int height = Math.round((float) sentBitmap.getHeight() * scale);
+        int width = Math.round(sentBitmap.getWidth() * scale);
+        int height = Math.round(sentBitmap.getHeight() * scale);
         // The image is scaled down first, so the radius counts scaled pixels and the work shrinks.
         // With scale 0.3 a 1000x800 image becomes 300x240.
         sentBitmap = Bitmap.createScaledBitmap(sentBitmap, width, height, false);
@@ -527,7 +527,7 @@ public class SecondClass extends Activity {
         } else {
             // The transition is set before super, so it applies to this finish.
             this.overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
-            SecondClass.super.onBackPressed();
+            super.onBackPressed();
         }
     }
 
@@ -569,14 +569,14 @@ public class SecondClass extends Activity {
         colorPanel = findViewById(R.id.linear_6);
         sizePanel = findViewById(R.id.seekBar3);
         fontPanel = findViewById(R.id.fontlayout);
-        topAlignButton = findViewById(R.id.top);
+        leftAlignButton = findViewById(R.id.top);
         centerAlignButton = findViewById(R.id.center);
-        bottomAlignButton = findViewById(R.id.dowen);
+        rightAlignButton = findViewById(R.id.dowen);
 
 
         captureLayout = findViewById(R.id.capturelayout);
         saveButton = findViewById(R.id.save);
-        brightnessSeekBar = findViewById(R.id.seekBar3_bright);
+        textSizeSeekBar = findViewById(R.id.seekBar3_bright);
         buttonsLayout = findViewById(R.id.main_buttonslayouts);
         slideRightAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_right_side);
         slideLeftAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate_left_side);
@@ -699,7 +699,7 @@ public class SecondClass extends Activity {
             }
         });
 
-        topAlignButton.setOnClickListener(new OnClickListener() {
+        leftAlignButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 textView.setGravity(Gravity.START);
             }
@@ -709,7 +709,7 @@ public class SecondClass extends Activity {
                 textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             }
         });
-        bottomAlignButton.setOnClickListener(new OnClickListener() {
+        rightAlignButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 textView.setGravity(Gravity.END);
             }
@@ -806,7 +806,7 @@ public class SecondClass extends Activity {
                 }
             }
         });
-        this.brightnessSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        this.textSizeSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 

@@ -87,8 +87,7 @@ public class ButtonRectangle2 extends RippleButton {
             label.setTypeface(null, Typeface.BOLD);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 equals RelativeLayout.TRUE.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             label.setLayoutParams(params);
 
             addView(label);
