@@ -96,9 +96,9 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
             for (int k = 0; k < height; k++) {
                 int pixel = source.getPixel(i, k);
                 if (pixel != 0) {
-                    left = Math.min(left, i - 0);
+                    left = Math.min(left, i);
                     right = Math.min(right, width - i - 1);
-                    top = Math.min(top, k - 0);
+                    top = Math.min(top, k);
                     bottom = Math.min(bottom, height - k - 1);
                 }
             }
@@ -114,19 +114,19 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         Bitmap bitmap = null;
 
         try {
-            BitmapFactory.Options dbo = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the size. The stream is opened again below because this
             // pass has used it up.
-            dbo.inJustDecodeBounds = true;
+            options.inJustDecodeBounds = true;
             try (InputStream bounds = getContentResolver().openInputStream(selectedImage)) {
-                BitmapFactory.decodeStream(bounds, null, dbo);
+                BitmapFactory.decodeStream(bounds, null, options);
             }
             // The screen height is the target for the longer image side.
             int bitmapSize = screenHeight;
-            dbo.inSampleSize = calculateSampleSize(dbo, bitmapSize);
-            dbo.inJustDecodeBounds = false;
+            options.inSampleSize = calculateSampleSize(options, bitmapSize);
+            options.inJustDecodeBounds = false;
             try (InputStream photo = getContentResolver().openInputStream(selectedImage)) {
-                bitmap = BitmapFactory.decodeStream(photo, null, dbo);
+                bitmap = BitmapFactory.decodeStream(photo, null, options);
             }
 
         } catch (Exception e) {
@@ -160,9 +160,9 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
             RelativeLayout relativeLayout = findViewById(R.id.main_image111);
             relativeLayout.setDrawingCacheEnabled(true);
             // The snapshot of the layout holding the photo is drawn unscaled at the origin.
-            Bitmap bitmap1 = relativeLayout.getDrawingCache();
+            Bitmap layoutSnapshot = relativeLayout.getDrawingCache();
 
-            canvas.drawBitmap(bitmap1, 0, 0, paint); // Draw the photo layout
+            canvas.drawBitmap(layoutSnapshot, 0, 0, paint); // Draw the photo layout
 
 
             findViewById(R.id.main_image111).setDrawingCacheEnabled(false);
@@ -189,7 +189,7 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
 
     /*Return a screen-sized mask bitmap: white where the scaled mask shape is opaque*/
     public Bitmap makeMaskBitmap(Bitmap bitmap) {
-        Bitmap resultBitmap = null;
+        Bitmap maskResult = null;
 
         // Scaling happens outside the try, so a failure here is not caught.
         bitmap = Bitmap.createScaledBitmap(bitmap, screenHeight / 2, screenHeight / 2, true);
@@ -204,8 +204,8 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
 
             Canvas canvas = new Canvas();
 
-            resultBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
-            canvas.setBitmap(resultBitmap);
+            maskResult = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(maskResult);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -219,7 +219,7 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return resultBitmap;
+        return maskResult;
     }
 
     /*Creating Frame: white layer with the mask area cut out as a hole, then the scaled frame drawn on top*/
@@ -267,7 +267,7 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         } else if (this.pendingAction == 3) {
             // Ok composes the picture here, on the UI thread that owns the views, and hands it to
             // the trim work; the activity closes in onPostExecute.
-            new MakeFrame.ProcessFrameTask().execute(buildFrameBitmap());
+            new ProcessFrameTask().execute(buildFrameBitmap());
         }
     }
 
@@ -407,7 +407,7 @@ public class MakeFrame extends Activity implements Animation.AnimationListener {
         protected Void doInBackground(Bitmap... composed) {
             // The composed screen-sized image is trimmed to its non-empty area before being stored
             // for the caller.
-            resultBitmap = MakeFrame.trimTransparentBorders(composed[0]);
+            resultBitmap = trimTransparentBorders(composed[0]);
             return null;
         }
 

@@ -43,7 +43,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // The click fires only when a row lies under the touch point, a listener is set, and the
         // event completes a tap.
-        if (!(child == null || this.listener == null || !this.gestureDetector.onTouchEvent(motionEvent))) {
+        if (child != null && this.listener != null && this.gestureDetector.onTouchEvent(motionEvent)) {
             this.listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
         }
 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -48,14 +49,13 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
     private Uri shareUri;
 
     /**
-     * The argument is a package name. Only NameNotFoundException is treated as "not installed";
-     * other exceptions propagate.
+     * Only NameNotFoundException is treated as "not installed"; other exceptions propagate.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -127,7 +127,7 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
             if (!dialog.isShowing())
             {
                 dialog = new Dialog(this,R.style.CustomDialog);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.deletornot);
                 ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this,R.color.transparentDeep));
                 dialog.getWindow().setBackgroundDrawable(colorDrawable);
@@ -153,14 +153,14 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 layoutParams.setMargins(0, y_new, 0, 0);
                                 cardLayout.setLayoutParams(layoutParams);
-                                LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                linearLayout.setMargins(0, y_new + 10, 0, 0);
-                                dialogText.setLayoutParams(linearLayout);
+                                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                textParams.setMargins(0, y_new + 10, 0, 0);
+                                dialogText.setLayoutParams(textParams);
                             }
                         });
-                Button cancelDialog = dialog.findViewById(R.id.cancel);
+                Button cancelButton = dialog.findViewById(R.id.cancel);
                 Button deleteCard = dialog.findViewById(R.id.delete);
-                cancelDialog.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(dialog.isShowing())
@@ -176,8 +176,8 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
                         // printed for debugging.
                         if(sharedFile.exists())
                         {
-                           boolean ishuhdc = sharedFile.delete();
-                            System.out.println("hcasdh           "+ishuhdc);
+                           boolean deleted = sharedFile.delete();
+                            System.out.println("hcasdh           "+deleted);
                         }
                         System.out.println("hcasdh            not exists");
                         Intent intent = new Intent();
@@ -229,8 +229,8 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
         sharedFile = new File(shareFilePath);
         // "value" defaults to 1, which hides delete. A caller must pass a different value to allow
         // deletion. INVISIBLE keeps the button's space in the layout.
-        int deleteAllowed = getIntent().getIntExtra("value",1);
-        if(deleteAllowed == 1){
+        int hideDelete = getIntent().getIntExtra("value",1);
+        if(hideDelete == 1){
             deleteButton.setVisibility(View.INVISIBLE);
         }
         shareAnim = AnimationUtils.loadAnimation(this,R.anim.buttonsanim);
@@ -425,7 +425,7 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
      */
     public void shareContent(String shareType, String message)
     {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(shareType);
         intent.putExtra(Intent.EXTRA_STREAM,shareUri);
         intent.putExtra(Intent.EXTRA_TEXT, message);
@@ -524,8 +524,8 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
                 if (isAppInstalled("com.twitter.android"))
                 {
                     PackageManager pm =this.getPackageManager();
-                    Intent intent1 = pm.getLaunchIntentForPackage("com.twitter.android");
-                    startActivity(intent1);
+                    Intent launchIntent = pm.getLaunchIntentForPackage("com.twitter.android");
+                    startActivity(launchIntent);
                     System.out.println("App is already installed on your phone");
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_STREAM,shareUri);
@@ -546,8 +546,8 @@ public class ShareActivity extends AppCompatActivity implements Animation.Animat
                 if (isAppInstalled("com.instagram.android"))
                 {
                     PackageManager pm =this.getPackageManager();
-                    Intent intent1 = pm.getLaunchIntentForPackage("com.instagram.android");
-                    startActivity(intent1);
+                    Intent launchIntent = pm.getLaunchIntentForPackage("com.instagram.android");
+                    startActivity(launchIntent);
                     Intent shareInsta = new Intent(Intent.ACTION_SEND);
                     shareInsta.setType("image/*");
                     shareInsta.putExtra(Intent.EXTRA_STREAM, shareUri);

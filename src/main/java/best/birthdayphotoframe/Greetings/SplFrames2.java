@@ -295,7 +295,7 @@ public class SplFrames2 extends Activity implements
             try{
                 gallery = new Intent(
                         Intent.ACTION_PICK,
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // If no app handles the external image store, the internal store is tried before
                 // giving up with a toast.
                 startActivityForResult(gallery, 123);
@@ -303,7 +303,7 @@ public class SplFrames2 extends Activity implements
                 try{
                     gallery = new Intent(
                             Intent.ACTION_PICK,
-                            android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                            MediaStore.Images.Media.INTERNAL_CONTENT_URI);
                     startActivityForResult(gallery, 123);
                 }catch(ActivityNotFoundException g){
                     Toast.makeText(getApplicationContext(), "Gallery Activity Not Found",
@@ -470,24 +470,24 @@ public class SplFrames2 extends Activity implements
                 if(data!=null) {
                     // Text styling is copied from TextActivity's static textView, so that view
                     // must still hold the text the user just built.
-                    boolean addText = (Boolean) data.getExtras().getBoolean("text", false);
+                    boolean addText = data.getExtras().getBoolean("text", false);
                     if (addText) {
-                        TextSticker tt = new TextSticker(this);
-                        tt.setText(TextActivity.mainText.getText());
+                        TextSticker textSticker = new TextSticker(this);
+                        textSticker.setText(TextActivity.mainText.getText());
                         if (TextActivity.mainText.getPaint().getShader() != null)
-                            tt.setShader(TextActivity.mainText.getPaint().getShader());
+                            textSticker.setShader(TextActivity.mainText.getPaint().getShader());
                         int shadowColor = TextActivity.mainText.getShadowColor();
                         float shadowRadius = TextActivity.mainText.getShadowRadius();
                         float shadowDx = TextActivity.mainText.getShadowDx();
                         float shadowDy = TextActivity.mainText.getShadowDy();
-                        tt.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-                        tt.setTypeface(TextActivity.mainText.getTypeface());
+                        textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+                        textSticker.setTypeface(TextActivity.mainText.getTypeface());
                         stickerView.setConstrained(true);
                         // Alpha is set on the whole sticker view, so it applies to every sticker
                         // on it.
                         stickerView.setAlpha(TextActivity.mainText.getAlpha());
-                        tt.resizeText();
-                        stickerView.addSticker(tt);
+                        textSticker.resizeText();
+                        stickerView.addSticker(textSticker);
                         stickerView.setLocked(false);
                     }
                 }
@@ -763,11 +763,9 @@ public class SplFrames2 extends Activity implements
         // This one frame is decoded only for its proportions. The capture area is sized from it
         // whichever frame is later shown.
         Bitmap toLoad= BitmapFactory.decodeResource(getResources(), R.drawable.spl_greeting10);
-        RelativeLayout one=findViewById(R.id.oneeeeee);
         fitBitmapToLayout(toLoad, captureLayout);
         RecyclerView recycler_view=findViewById(R.id.greeting_recycler);
         scrollLayout=findViewById(R.id.scroll);
-        LinearLayout mainLayout=findViewById(R.id.mainlayout);
         recycler_view.setVisibility(View.VISIBLE);
         ThemeAdapter mAdapter=new ThemeAdapter(getApplicationContext(), false, frameIds);
         RecyclerView.LayoutManager mLayoutManager=new LinearLayoutManager(getApplicationContext(),

@@ -251,12 +251,12 @@ public class SplFramesSelection2 extends AppCompatActivity {
                     // Result code 222 is handled in onActivityResult. If no activity answers for
                     // external media, the internal media URI is tried before giving up.
                     startActivityForResult(new Intent(Intent.ACTION_PICK,
-                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 222);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 222);
 
                 } catch (ActivityNotFoundException e) {
                     try {
                         startActivityForResult(new Intent(Intent.ACTION_PICK,
-                                android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI), 222);
+                                MediaStore.Images.Media.INTERNAL_CONTENT_URI), 222);
                     } catch (ActivityNotFoundException e1) {
                         Toast.makeText(getApplicationContext(), "Gallery Activity Not Found", Toast.LENGTH_LONG).show();
                     }
@@ -294,9 +294,9 @@ public class SplFramesSelection2 extends AppCompatActivity {
         imageDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation1;
 
         imageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout share_icon = imageDialog.findViewById(R.id.frame_icon);
-        LinearLayout save_icon = imageDialog.findViewById(R.id.greeting_icon);
-        share_icon.setOnClickListener(new View.OnClickListener() {
+        LinearLayout cameraOption = imageDialog.findViewById(R.id.frame_icon);
+        LinearLayout galleryOption = imageDialog.findViewById(R.id.greeting_icon);
+        cameraOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissed before the camera starts. The gallery branch dismisses only after its
@@ -358,7 +358,7 @@ public class SplFramesSelection2 extends AppCompatActivity {
 
             }
         });
-        save_icon.setOnClickListener(new View.OnClickListener() {
+        galleryOption.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class SplFramesSelection2 extends AppCompatActivity {
 
                         Intent intent = new Intent(
                                 Intent.ACTION_PICK,
-                                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                         SplFramesSelection2.this.startActivityForResult(
                                 intent, 222);
@@ -378,7 +378,7 @@ public class SplFramesSelection2 extends AppCompatActivity {
 
                             Intent intent = new Intent(
                                     Intent.ACTION_PICK,
-                                    android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
                             SplFramesSelection2.this.startActivityForResult(
                                     intent, 222);
                         } catch (ActivityNotFoundException f) {
@@ -463,10 +463,10 @@ public class SplFramesSelection2 extends AppCompatActivity {
             }
             // Static, so the bitmap outlives this activity and other classes can read it.
             croppedBitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
-            Intent intent1 = new Intent(getApplicationContext(), PoloroidFrames.class);
-            intent1.putExtra("datatype", 2);
-            intent1.putExtra("postion", selectedPosition);
-            startActivity(intent1);
+            Intent polaroidIntent = new Intent(getApplicationContext(), PoloroidFrames.class);
+            polaroidIntent.putExtra("datatype", 2);
+            polaroidIntent.putExtra("postion", selectedPosition);
+            startActivity(polaroidIntent);
         } else if (requestCode == 222) {
             // The gallery returns no Intent when the pick is cancelled.
             if (result == null) {

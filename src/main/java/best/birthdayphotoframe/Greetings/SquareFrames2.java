@@ -235,7 +235,7 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 			@Override
 			public void onGlobalLayout() {
 				// to make removeOnGlobalLayout method compatible <16
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					frameImg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					frameImg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -290,7 +290,7 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 	private boolean saveBitmap(Bitmap capturedImage) {
 		// Saves to external storage when it is mounted, otherwise to app-private files. The folder
 		// is created if needed, and an existing folder is not an error.
-		boolean is_sd_present = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue();
+		boolean is_sd_present = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		File fileDir = null;
 		if (is_sd_present)
 			fileDir = Environment.getExternalStorageDirectory();
@@ -342,14 +342,14 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 		// are requested directly. pendingAction chooses the wording: 0 for picking photos, 1 for
 		// saving.
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			final Dialog exitDialog = new Dialog(this);
-			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			exitDialog.setContentView(R.layout.permissions_dialog);
-			final TextView notNowButton = exitDialog.findViewById(R.id.notnow);
-			TextView dialogText= exitDialog.findViewById(R.id.dialogtext);
+			final Dialog permissionDialog = new Dialog(this);
+			permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			permissionDialog.setContentView(R.layout.permissions_dialog);
+			final TextView notNowButton = permissionDialog.findViewById(R.id.notnow);
+			TextView dialogText= permissionDialog.findViewById(R.id.dialogtext);
 			dialogText.setText(pendingAction==0?"To Get Photos from your device, allow Birthday Photo Frames to Access photos":
 					"To Save Image on to your device, allow Birthday Photo Frames to Save images");
-			final TextView continueButton = exitDialog.findViewById(R.id.continue1);
+			final TextView continueButton = permissionDialog.findViewById(R.id.continue1);
 
 			notNowButton.setOnClickListener(new OnClickListener() {
 
@@ -358,7 +358,7 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 					Toast.makeText(getApplicationContext(), pendingAction==0?
 							"Cannot access photos from your device, To use this option allow the storage permission in app settings":
 								"Cannot Save photos on to your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
-					exitDialog.dismiss();
+					permissionDialog.dismiss();
 
 				}
 			});
@@ -367,11 +367,11 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 				@Override
 				public void onClick(View v) {
 					ActivityCompat.requestPermissions(SquareFrames2.this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_EXTERNAL_PERMISSION_REQUEST_CODE);
-					exitDialog.dismiss();
+					permissionDialog.dismiss();
 
 				}
 			});
-			exitDialog.show();
+			permissionDialog.show();
 		}
 
 		else {
@@ -598,15 +598,15 @@ public class SquareFrames2 extends Activity implements OnClickListener, Animatio
 				// position means the first sticker.
 				int position = data.getIntExtra("position", 0);
 				Bitmap sticker=BitmapFactory.decodeResource(getResources(),stickerResIds[position]);
-				BitmapSticker	mCurrentmSticker = new BitmapSticker(sticker);
-				stickerView.addSticker(mCurrentmSticker);
+				BitmapSticker	bitmapSticker = new BitmapSticker(sticker);
+				stickerView.addSticker(bitmapSticker);
 			}
 		} else if (requestCode == 304 && data != null) {
 			if (data != null) {
 				// Text stickers copy text, shader, shadow and typeface from the static
 				// TextActivity.mainText, so that view must still hold the edited text here.
-				boolean flag = data.getExtras().getBoolean("text", false);
-				if (flag) {
+				boolean addText = data.getExtras().getBoolean("text", false);
+				if (addText) {
 					TextSticker mCurrentTextSticker = new TextSticker(this);
 					mCurrentTextSticker.setText(TextActivity.mainText.getText());
 					if (TextActivity.mainText.getPaint().getShader() != null) {

@@ -74,7 +74,6 @@ public class StickerAdapter extends RecyclerView.Adapter {
         this.displayMetrics = this.context.getResources().getDisplayMetrics();
         // Half the screen width; for example, 1080 px gives 540 px.
         int width = this.displayMetrics.widthPixels / 2;
-        int height = this.displayMetrics.heightPixels;
 
         RequestBuilder<Drawable> requestBuilder;
         RequestBuilder<Drawable> drawableRequestBuilder;
@@ -108,7 +107,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         return this.resIds.length;
     }
 
-    public StickerHolder createHolder(ViewGroup viewGroup, int i) {
+    public StickerHolder createHolder(ViewGroup viewGroup, int viewType) {
         return new StickerHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.square_frame_item, viewGroup, false));
     }
 
