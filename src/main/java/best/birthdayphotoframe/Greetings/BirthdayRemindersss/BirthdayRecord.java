@@ -11,12 +11,12 @@ public class BirthdayRecord
     private long date;
     private String name, imagePath, phoneNumber;
 
-    public BirthdayRecord(int id, String name, long timmed, String photo, String number)
+    public BirthdayRecord(int id, String name, long date, String photo, String number)
     {
 
         this.id = id;
         this.name = name;
-        this.date = timmed;
+        this.date = date;
         this.imagePath = photo;
         this.phoneNumber = number;
     }
@@ -24,11 +24,11 @@ public class BirthdayRecord
     /**
      * The id stays 0 until setId is called.
      */
-    public BirthdayRecord(String name, long timmed, String photo, String number)
+    public BirthdayRecord(String name, long date, String photo, String number)
     {
 
         this.name = name;
-        this.date = timmed;
+        this.date = date;
         this.imagePath = photo;
         this.phoneNumber = number;
     }
